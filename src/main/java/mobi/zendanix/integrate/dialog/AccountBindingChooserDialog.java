@@ -22,7 +22,7 @@ import mobi.zendanix.integrate.listener.LoginSuccessListener;
 import mobi.zendanix.integrate.listener.TitleBarListener;
 import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.httputil.bean.Guest;
-import mobi.zendanix.integrate.view.TitleBarBuilder;
+import mobi.zendanix.integrate.widget.TitleBarBuilder;
 import mobi.zendanix.integrate.util.DensityUtil;
 import mobi.zendanix.integrate.util.DialogHelper;
 import mobi.zendanix.integrate.util.ResourceLoader;

@@ -23,12 +23,12 @@ import android.widget.Toast;
 
 import mobi.zendanix.integrate.listener.ZendanixBundleListener;
 import mobi.zendanix.integrate.listener.TitleBarListener;
-import mobi.zendanix.integrate.login.LoginManager2;
+import mobi.zendanix.integrate.api.LoginManager2;
 import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.game.GameSDKLoginListener;
 import mobi.zendanix.integrate.game.UserInfo;
 import mobi.zendanix.integrate.httputil.bean.Member;
-import mobi.zendanix.integrate.view.TitleBarBuilder;
+import mobi.zendanix.integrate.widget.TitleBarBuilder;
 import mobi.zendanix.integrate.util.DensityUtil;
 import mobi.zendanix.integrate.util.DeviceInfo;
 import mobi.zendanix.integrate.util.DialogHelper;
@@ -280,7 +280,7 @@ public class AccountBindingDialog extends BaseDialog {
 	}
 
 	public static String generateRandomUsername() {
-		String randomNumber = RandomStringUtil.random(8);
+		String randomNumber = RandomStringUtil.generateRandomString(8);
 		return randomNumber;
 	}
 

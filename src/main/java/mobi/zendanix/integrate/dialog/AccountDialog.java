@@ -150,7 +150,7 @@ public class AccountDialog extends Dialog {
         String rightDrawable = "zendanix_close.png";
         TitleBarBuilder dialogTitle = new TitleBarBuilder()
                 .setTitle(StringResources.getString(activity, "mg_login_account"))
-                .setRightIcon(rightDrawable)
+                .setRightDrawable(rightDrawable)
                 .setListener(new TitleBarListener(){
                     @Override
                     public void onLeftClick() {

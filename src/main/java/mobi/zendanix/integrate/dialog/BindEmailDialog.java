@@ -204,7 +204,7 @@ public class BindEmailDialog extends Dialog {
 		// 绘制标题栏，更新中心标题
 		TitleBarBuilder dialogTitle = new TitleBarBuilder()
 				.setTitle(StringResources.getString(ownerActivity, "flow_account_email_binding"))
-				.setLeftIcon(leftDrawable).setRightIcon(rightDrawable)
+				.setLeftDrawable(leftDrawable).setRightDrawable(rightDrawable)
 				.setListener(new TitleBarListener() {
 
 					public void onLeftClick() {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
 
-import mobi.zendanix.integrate.callback.TitleBarListener;
+import mobi.zendanix.integrate.listener.TitleBarListener;
 import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.widget.TitleBarBuilder;
 import mobi.zendanix.integrate.util.DensityUtil;
@@ -159,7 +159,7 @@ public class CustomerServiceDialog2 extends Dialog {
 					// The title bar's back callback closes the dialog. The right-side callback
 					// below has no action.
 					@Override
-					public void onBackClick() {
+					public void onLeftClick() {
 						CustomerServiceDialog2.this.dismiss();
 					}
 

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.httputil.bean.MemberEmail;
-import mobi.zendanix.integrate.manager.MemberEmailManager;
+import mobi.zendanix.integrate.api.EmailApi;
 import mobi.zendanix.integrate.util.DensityUtil;
 import mobi.zendanix.integrate.util.DialogHelper;
 import mobi.zendanix.integrate.util.LocaleHelper;
@@ -31,7 +31,7 @@ import mobi.zendanix.integrate.util.StringResources;
 
 /**
  * Full-screen dialog for entering an emailed code, used with one shared instance. It sends the
- * code again after a 60 second wait and passes the account, email and code to MemberEmailManager.
+ * code again after a 60 second wait and passes the account, email and code to EmailApi.
  */
 public class EmailCodeDialog extends Dialog {
 	public Activity activity;
@@ -78,7 +78,7 @@ public class EmailCodeDialog extends Dialog {
 				// A fresh MemberEmail is built on each tap from the current account and email
 				// fields.
 				MemberEmail memberEmail = new MemberEmail(account,email);
-				MemberEmailManager.getInstance().submitCode(memberEmail,code);
+				EmailApi.getInstance().submitCode(memberEmail,code);
 			}
 		}
 	};
@@ -88,7 +88,7 @@ public class EmailCodeDialog extends Dialog {
 		public void onClick(View v)
 		{
 			MemberEmail memberEmail = new MemberEmail(account,email);
-			MemberEmailManager.getInstance().sendCode(memberEmail);
+			EmailApi.getInstance().sendCode(memberEmail);
 			// Restarts the same timer from the full 60 s. The resend view is disabled only from
 			// the timer's onTick calls, and enabled again in onFinish.
 			countDownTimer.start();

@@ -81,7 +81,7 @@ public class LoginDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocaleHelper.init(activity);
+        LocaleHelper.applySystemLanguage(activity);
         initWindow();
         initViews();
     }
@@ -131,7 +131,7 @@ public class LoginDialog extends Dialog {
         setContentView(ll, llContentParams);
 
         LinearLayout llt1 = new LinearLayout(activity);
-        llt1.setBackground(resourceLoader.getDrawable("bg.png"));
+        llt1.setBackground(resourceLoader.loadDrawable("bg.png"));
         llt1.setOrientation(LinearLayout.VERTICAL);
         llt1.setPadding(0, DensityUtil.dipToPx(activity, 10), 0, DensityUtil.dipToPx(activity, 10));
         RelativeLayout.LayoutParams llpt = new RelativeLayout.LayoutParams(
@@ -166,7 +166,7 @@ public class LoginDialog extends Dialog {
         bindingTv.setTextSize(DensityUtil.dipToPx(activity, 10));
 
         ImageView closeDialogBtn = new ImageView(activity);
-        closeDialogBtn.setBackground(resourceLoader.getDrawable("close.png"));
+        closeDialogBtn.setBackground(resourceLoader.loadDrawable("close.png"));
         LinearLayout.LayoutParams closeDialogBtnParams = new LayoutParams(
                 DensityUtil.dipToPx(activity, 50), DensityUtil.dipToPx(activity, 50));
         closeDialogBtn.setLayoutParams(closeDialogBtnParams);
@@ -199,7 +199,7 @@ public class LoginDialog extends Dialog {
         // fixed at 23 dp, replacing WRAP_CONTENT and MATCH_PARENT.
         toggleImage = new ImageView(activity);
         toggleImage.setPadding(0, 0, 0, 0);
-        toggleImage.setBackground(resourceLoader.getDrawable("fankuan.png"));
+        toggleImage.setBackground(resourceLoader.loadDrawable("fankuan.png"));
 
         LinearLayout.LayoutParams seventDayImgParam = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
@@ -233,7 +233,7 @@ public class LoginDialog extends Dialog {
         bundingNowBtn.setTextColor(Color.WHITE);
         bundingNowBtn.setPadding(DensityUtil.dipToPx(activity, 10), DensityUtil.dipToPx(activity, 10), DensityUtil.dipToPx(activity, 10), DensityUtil.dipToPx(activity, 10));
         bundingNowBtn.setTextSize(DensityUtil.dipToPx(activity, 6));
-        bundingNowBtn.setBackground(resourceLoader.getDrawable("bottom2.png"));
+        bundingNowBtn.setBackground(resourceLoader.loadDrawable("bottom2.png"));
 
         bundingNowBtnParams.setMargins(DensityUtil.dipToPx(activity, 10), DensityUtil.dipToPx(activity, 0),// 左，上
                 DensityUtil.dipToPx(activity, 0), DensityUtil.dipToPx(activity, 0));// 右，下
@@ -273,10 +273,10 @@ public class LoginDialog extends Dialog {
         @TargetApi(16)
         public void onClick(View v) {
             if (checked) {
-                toggleImage.setBackground(resourceLoader.getDrawable("fankuan.png"));
+                toggleImage.setBackground(resourceLoader.loadDrawable("fankuan.png"));
                 checked = false;
             } else {
-                toggleImage.setBackground(resourceLoader.getDrawable("fankuan_2.png"));
+                toggleImage.setBackground(resourceLoader.loadDrawable("fankuan_2.png"));
                 checked = true;
             }
         }
@@ -452,7 +452,7 @@ public class LoginDialog extends Dialog {
      * Returns an 8-character string from RandomStringUtil.
      */
     public static String generateRandomNumber() {
-        String randomNmuber = RandomStringUtil.generate(8);
+        String randomNmuber = RandomStringUtil.generateRandomString(8);
         return randomNmuber;
     }
 

@@ -40,7 +40,7 @@ import mobi.zendanix.integrate.util.LocaleHelper;
 import mobi.zendanix.integrate.util.RandomStringUtil;
 import mobi.zendanix.integrate.util.ResourceLoader;
 import mobi.zendanix.integrate.util.StringResources;
-import mobi.zendanix.integrate.view.TitleBarBuilder;
+import mobi.zendanix.integrate.widget.TitleBarBuilder;
 
 public class LoginDialog2 extends Dialog {
 
@@ -170,7 +170,7 @@ public class LoginDialog2 extends Dialog {
 					public void onRightClick() {
 						// A new 9-digit label is made on every tap, so each opening of the guest
 						// dialog shows a different name.
-						final String num = RandomStringUtil.randomDigits(9);
+						final String num = RandomStringUtil.generateRandomString(9);
 						DebugLog.log("游客" + num);
 						DialogHelper.showGuestAccountDialog(activity, "游客" + num, "examplesdk");
 					}
@@ -423,10 +423,10 @@ public class LoginDialog2 extends Dialog {
 				// The click is logged and reported only when a listener is present, so with no
 				// Google listener the button does nothing.
 				if (googleListener != null) {
-					ClickLogger.recordClick();
+					ClickLogger.record();
 					// The fourth argument tells the buttons apart in reports: 2 for Google, 3 for
 					// Facebook and 5 for guest.
-					EventReporter.report(activity, Constants.ZENDANIX_GAME_ID,
+					EventReporter.reportOnclick(activity, Constants.ZENDANIX_GAME_ID,
 							Constants.ZENDANIX_PACKET_ID, 2,
 							System.currentTimeMillis(),
 							"1.7.4", "");
@@ -439,8 +439,8 @@ public class LoginDialog2 extends Dialog {
 			@Override
 			public void onClick(View v) {
 				if (facebookListener != null) {
-					ClickLogger.recordClick();
-					EventReporter.report(activity, Constants.ZENDANIX_GAME_ID,
+					ClickLogger.record();
+					EventReporter.reportOnclick(activity, Constants.ZENDANIX_GAME_ID,
 							Constants.ZENDANIX_PACKET_ID, 3,
 							System.currentTimeMillis(),
 							"1.7.4", "");
@@ -456,7 +456,7 @@ public class LoginDialog2 extends Dialog {
 				// Saved accounts lead to the account list, and none lead to the login form. Both
 				// paths close this dialog after opening the next one, and this button reports no
 				// event.
-				List<AccountInfo> accountses = AccountManager.getAccounts(activity);
+				List<AccountInfo> accountses = AccountManager.getAccountList(activity);
 
 				if (accountses != null && accountses.size() > 0) {
 					// 切换语言
@@ -478,8 +478,8 @@ public class LoginDialog2 extends Dialog {
 				// Unlike the Google and Facebook buttons, this reports the event even when no
 				// sign-up listener is set. In that case the generated credentials are simply
 				// dropped.
-				ClickLogger.recordClick();
-				EventReporter.report(activity, Constants.ZENDANIX_GAME_ID,
+				ClickLogger.record();
+				EventReporter.reportOnclick(activity, Constants.ZENDANIX_GAME_ID,
 						Constants.ZENDANIX_PACKET_ID, 5,
 						System.currentTimeMillis(), "1.7.4",
 						"");
@@ -528,7 +528,7 @@ public class LoginDialog2 extends Dialog {
 	}
 
 	public static String generateRandomName() {
-		String first = RandomStringUtil.randomDigits(8);
+		String first = RandomStringUtil.generateRandomString(8);
 		return first;
 	}
 

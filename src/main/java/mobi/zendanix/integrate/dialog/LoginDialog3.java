@@ -55,7 +55,7 @@ import mobi.zendanix.integrate.util.LocaleHelper;
 import mobi.zendanix.integrate.util.RandomStringUtil;
 import mobi.zendanix.integrate.util.ResourceLoader;
 import mobi.zendanix.integrate.util.StringResources;
-import mobi.zendanix.integrate.view.TitleBarBuilder;
+import mobi.zendanix.integrate.widget.TitleBarBuilder;
 
 public class LoginDialog3 extends Dialog{
 
@@ -102,7 +102,7 @@ public class LoginDialog3 extends Dialog{
 
 	private LoginDialog3(Activity activity) {
 		super(activity);
-		LocaleHelper.applyLocale(activity);
+		LocaleHelper.applySystemLanguage(activity);
 
 		this.activity = activity;
 		setCancelable(false);
@@ -122,7 +122,7 @@ public class LoginDialog3 extends Dialog{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		LocaleHelper.applyLocale(activity);
+		LocaleHelper.applySystemLanguage(activity);
 
 		configureWindow();
 		buildView();
@@ -211,7 +211,7 @@ public class LoginDialog3 extends Dialog{
 				.setRightDrawable(rightDrawable).setListener(new TitleBarListener() {
 					@Override
 					public void onRightClick() {
-						String num = RandomStringUtil.generate(9);
+						String num = RandomStringUtil.generateRandomString(9);
 						DebugLog.log("游客" + num);
 						DialogHelper
 								.showServiceDialog(activity, "游客" + num,
@@ -589,7 +589,7 @@ public class LoginDialog3 extends Dialog{
 		public void onClick(View v) {
 			ClickLogger.record();
 			//埋点
-			EventReporter.report(activity,
+			EventReporter.reportOnclick(activity,
 					Constants.ZENDANIX_GAME_ID,
 					Constants.ZENDANIX_PACKET_ID,
 					2,// 事件编号
@@ -607,7 +607,7 @@ public class LoginDialog3 extends Dialog{
 			Log.e("clickListenerFaceBook", "clickListenerFaceBook");
 			ClickLogger.record();
 			//埋点
-			EventReporter.report(activity,
+			EventReporter.reportOnclick(activity,
 					Constants.ZENDANIX_GAME_ID,
 					Constants.ZENDANIX_PACKET_ID,
 					3,// 事件编号
@@ -697,7 +697,7 @@ public class LoginDialog3 extends Dialog{
 		public void onClick(View view) {
 			ClickLogger.record();
 			//埋点
-			EventReporter.report(activity,
+			EventReporter.reportOnclick(activity,
 					Constants.ZENDANIX_GAME_ID,
 					Constants.ZENDANIX_PACKET_ID,
 					1,// 事件编号
@@ -828,7 +828,7 @@ public class LoginDialog3 extends Dialog{
 		editor.commit();
 	}
 	public static String generateRandomUsername() {
-		String randomNumber = RandomStringUtil.generate(8);
+		String randomNumber = RandomStringUtil.generateRandomString(8);
 		return randomNumber;
 	}
 

@@ -238,7 +238,7 @@ public class NewUserSignUpDialog extends Dialog {
                         // Each tap sends the customer service screen a label made of a fixed
                         // prefix and 9 characters from RandomStringUtil, so the label is different
                         // every time.
-                        String randomNumber = RandomStringUtil.randomNumber(9);
+                        String randomNumber = RandomStringUtil.generateRandomString(9);
                         DebugLog.log("\u6e38\u5ba2" + randomNumber);
                         DialogHelper.showCustomerService(activity, "\u6e38\u5ba2" + randomNumber, "acmegames");
                     }
@@ -539,7 +539,7 @@ public class NewUserSignUpDialog extends Dialog {
                 // The click is recorded and reported before the account is generated, so the event
                 // is sent even when no listener is set.
                 ClickLogger.record();
-                EventReporter.report(activity, Constants.ZENDANIX_GAME_ID,
+                EventReporter.reportOnclick(activity, Constants.ZENDANIX_GAME_ID,
                         Constants.ZENDANIX_PACKET_ID, 5, System.currentTimeMillis(),
                         "1.7.4", "");
                 // The one-tap guest path builds a "G"-prefixed account with a random 8-digit
@@ -568,7 +568,7 @@ public class NewUserSignUpDialog extends Dialog {
         public void onClick(View v) {
             Log.e("clickListenerFaceBook","clickListenerFaceBook");
             ClickLogger.record();
-            EventReporter.report(activity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID,
+            EventReporter.reportOnclick(activity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID,
                     3, System.currentTimeMillis(), "1.7.4", "");
             // Facebook clicks from this dialog always use state 1, so they never read the saved
             // account.
@@ -581,7 +581,7 @@ public class NewUserSignUpDialog extends Dialog {
         @Override
         public void onClick(View v) {
             ClickLogger.record();
-            EventReporter.report(activity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID,
+            EventReporter.reportOnclick(activity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID,
                     2, System.currentTimeMillis(), "1.7.4", "");
             googleLogin();
         }
@@ -714,7 +714,7 @@ public class NewUserSignUpDialog extends Dialog {
     private View.OnClickListener signUpClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            EventReporter.report(activity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID,
+            EventReporter.reportOnclick(activity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID,
                     6, System.currentTimeMillis(), "1.7.4", "");
             // The empty checks run before the time check, so the blank-field errors are reported
             // on every click and are never throttled.
@@ -805,7 +805,7 @@ public class NewUserSignUpDialog extends Dialog {
     public static String generateRandomUsername() {
         // This returns the 8 characters from RandomStringUtil without a prefix. Every caller adds
         // "G" in front itself.
-        String randomNumber = RandomStringUtil.randomNumber(8);
+        String randomNumber = RandomStringUtil.generateRandomString(8);
         return randomNumber;
     }
 

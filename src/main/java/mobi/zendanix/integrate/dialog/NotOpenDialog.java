@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import mobi.zendanix.integrate.listener.TitleBarListener;
 import mobi.zendanix.integrate.game.Constants;
-import mobi.zendanix.integrate.ui.TitleBarBuilder;
+import mobi.zendanix.integrate.widget.TitleBarBuilder;
 import mobi.zendanix.integrate.util.DensityUtil;
 import mobi.zendanix.integrate.util.LocaleHelper;
 import mobi.zendanix.integrate.util.ResourceLoader;
@@ -124,8 +124,8 @@ public class NotOpenDialog extends Dialog {
 		// title is set only if setTitleText ran before the first show. onCreate runs once per
 		// instance, so later titles go through updateTitle.
 		titleBar = new TitleBarBuilder().setTitle(title)
-				.setRightIcon(rightDrawable)
-				.setTitleBarListener(new TitleBarListener() {
+				.setRightDrawable(rightDrawable)
+				.setListener(new TitleBarListener() {
 
 					@Override
 					public void onLeftClick() {

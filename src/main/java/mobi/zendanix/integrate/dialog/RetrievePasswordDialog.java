@@ -31,7 +31,7 @@ import mobi.zendanix.integrate.util.LocaleHelper;
 import mobi.zendanix.integrate.util.RandomStringUtil;
 import mobi.zendanix.integrate.util.ResourceLoader;
 import mobi.zendanix.integrate.util.StringResources;
-import mobi.zendanix.integrate.view.TitleBarBuilder;
+import mobi.zendanix.integrate.widget.TitleBarBuilder;
 
 /**
  * 找回密码
@@ -186,7 +186,7 @@ public class RetrievePasswordDialog extends Dialog {
 				.setTitle(StringResources.getString(activity,
 						"retrieve_password")).setLeftDrawable(leftDrawable)
 				.setRightDrawable(rightDrawable)
-				.setTitleBarListener(new TitleBarListener() {
+				.setListener(new TitleBarListener() {
 
 					@Override
 					public void onLeftClick() {

@@ -27,7 +27,7 @@ import mobi.zendanix.integrate.listener.TitleBarListener;
 import mobi.zendanix.integrate.util.DensityUtil;
 import mobi.zendanix.integrate.util.ResourceLoader;
 import mobi.zendanix.integrate.util.StringResources;
-import mobi.zendanix.integrate.view.TitleBarBuilder;
+import mobi.zendanix.integrate.widget.TitleBarBuilder;
 
 public class UrlPagerDialog extends Dialog {
 

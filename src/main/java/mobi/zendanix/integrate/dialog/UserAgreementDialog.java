@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import mobi.zendanix.integrate.callback.TitleBarListener;
+import mobi.zendanix.integrate.listener.TitleBarListener;
 import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.widget.TitleBarBuilder;
 import mobi.zendanix.integrate.util.DensityUtil;

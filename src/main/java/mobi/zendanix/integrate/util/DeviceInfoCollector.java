@@ -27,7 +27,7 @@ public class DeviceInfoCollector {
         try {
             DeviceInfo deviceInfo = new DeviceInfo();
             // 渠道
-            int packageId = PrefsHelper.getInt(context, PACKAGE_ID_KEY, 0);
+            int packageId = PreferenceHelper.getInstance(context).getInt(PACKAGE_ID_KEY, 0);
             deviceInfo.setPackageId(packageId);
             deviceInfo.setPlatform(1);
             WifiManager wifiManager = (WifiManager) context

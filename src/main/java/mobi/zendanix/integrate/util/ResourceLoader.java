@@ -127,8 +127,8 @@ public class ResourceLoader {
 		final String resource = "assets/mobi/zendanix/sdk/" + resourceName;
 		InputStream is = null;
 		try {
-			is = DrawableDecoder.class.getClassLoader().getResourceAsStream(resource);
-			drawable = DrawableDecoder.decode(context, is);
+			is = NinePatchHelper.class.getClassLoader().getResourceAsStream(resource);
+			drawable = NinePatchHelper.decodeDrawableWithContext(context, is);
 		} catch (final Exception ex) {
 			DebugLog.logException(ex);
 		}

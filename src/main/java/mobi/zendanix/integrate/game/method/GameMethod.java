@@ -1141,7 +1141,7 @@ public class GameMethod extends DefaultGameMethod {
     /*弹出登录弹窗*/
     private void showLoginByAccounts(Activity activity) {
 
-        List<AccountInfo> accounts = AccountManager.loadAccounts(appContext);
+        List<AccountInfo> accounts = AccountManager.getAccountList(appContext);
         if (accounts != null && accounts.size() > 0) {
             //  有帐号
             DialogHelper.showChannelDialog(activity);
@@ -1153,7 +1153,7 @@ public class GameMethod extends DefaultGameMethod {
 
     /*自动登录*/
     public void jiuWanAutoLogin(Activity activity) {
-        List<AccountInfo> accounts = AccountManager.loadAccounts(appContext);
+        List<AccountInfo> accounts = AccountManager.getAccountList(appContext);
         if (accounts != null && accounts.size() > 0) {
             int last = accounts.size() - 1;
             if (!TextUtils.isEmpty(accounts.get(last).getAccounts()) && !TextUtils.isEmpty(accounts.get(last).decryptPassword())) {
