@@ -75,6 +75,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (ex == null) { 
 			return false;
 		} 
+		saveCrashLog(context, ex);
 		DefaultGameMethod.getInstance().statisticsForFacebook("app_crash", 0.0d, null); // 记录crash信息
 
 		return false;

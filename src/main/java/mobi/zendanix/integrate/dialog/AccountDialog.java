@@ -153,12 +153,12 @@ public class AccountDialog extends Dialog {
                 .setRightDrawable(rightDrawable)
                 .setListener(new TitleBarListener(){
                     @Override
-                    public void onLeftClick() {
+                    public void onRightClick() {
                         AccountDialog.this.dismiss();
                     }
 
                     @Override
-                    public void onRightClick() {
+                    public void onLeftClick() {
 
                     }
                 });

@@ -156,15 +156,15 @@ public class CustomerServiceDialog2 extends Dialog {
 				.setRightDrawable(rightDrawable)
 				.setListener(new TitleBarListener() {
 
-					// The title bar's back callback closes the dialog. The right-side callback
+					// The title bar's close icon (right) closes the dialog. The left callback
 					// below has no action.
 					@Override
-					public void onLeftClick() {
+					public void onRightClick() {
 						CustomerServiceDialog2.this.dismiss();
 					}
 
 					@Override
-					public void onRightClick() {
+					public void onLeftClick() {
 					}
 				});
 		RelativeLayout topBar = dialogTitle.build(activity, this.resourceHelper, false, true);

@@ -327,6 +327,7 @@ public class FacebookBindDialog extends Dialog {
 
 		// 把llt1也放入ll里面
 		ll.addView(llt1);
+		setContentView(ll, llContentParams);
 
 		textViewBack.setOnClickListener(closeClickListener);
 		startBindButton.setOnClickListener(bindClickListener);

@@ -202,7 +202,7 @@ public class GuestLoginTipDialog extends Dialog {
         guestLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                guestTipListener.onGuestLogin();
+                guestTipListener.onConfirm();
             }
         });
 
@@ -226,7 +226,7 @@ public class GuestLoginTipDialog extends Dialog {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                guestTipListener.onRegister();
+                guestTipListener.onCancel();
             }
         });
         buttonBar.addView(guestLoginButton);

@@ -300,7 +300,7 @@ public class LoginDialog extends Dialog {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            DialogHelper.showBindDialog(activity);
+                            DialogHelper.showMessageAccountBindDialog(activity);
                             instance.dismiss();
                         }
                     });
@@ -309,7 +309,7 @@ public class LoginDialog extends Dialog {
                         @Override
                         public void run() {
                             DialogHelper
-                                    .showBindDialogForUser(activity, userInfo, deviceInfo);
+                                    .showMessageMgAccountBindDialog(activity, userInfo, deviceInfo);
                             instance.dismiss();
                         }
                     });
@@ -325,7 +325,7 @@ public class LoginDialog extends Dialog {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            DialogHelper.showBindDialog(activity);
+                            DialogHelper.showMessageAccountBindDialog(activity);
                             instance.dismiss();
                         }
                     });
@@ -334,7 +334,7 @@ public class LoginDialog extends Dialog {
                         @Override
                         public void run() {
                             DialogHelper
-                                    .showBindDialogForUser(activity, userInfo, deviceInfo);
+                                    .showMessageMgAccountBindDialog(activity, userInfo, deviceInfo);
                             instance.dismiss();
                         }
                     });

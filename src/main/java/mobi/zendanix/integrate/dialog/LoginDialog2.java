@@ -172,7 +172,7 @@ public class LoginDialog2 extends Dialog {
 						// dialog shows a different name.
 						final String num = RandomStringUtil.generateRandomString(9);
 						DebugLog.log("游客" + num);
-						DialogHelper.showGuestAccountDialog(activity, "游客" + num, "examplesdk");
+						DialogHelper.showServiceDialog(activity, "游客" + num, "examplesdk");
 					}
 
 					@Override
@@ -461,11 +461,11 @@ public class LoginDialog2 extends Dialog {
 				if (accountses != null && accountses.size() > 0) {
 					// 切换语言
 					LocaleHelper.applySystemLanguage(activity);
-					DialogHelper.showAccountListDialog(activity);
+					DialogHelper.showChannelDialog(activity);
 					LoginDialog2.this.dismiss();
 				} else {
 					LocaleHelper.applySystemLanguage(activity);
-					DialogHelper.showAccountLoginDialog(activity);
+					DialogHelper.showChannelSwitchDialog(activity);
 					LoginDialog2.this.dismiss();
 				}
 

@@ -564,7 +564,7 @@ public class LoginDialog3 extends Dialog{
 				ClickLogger.record();
 				// 埋点
 				EventReporter
-						.report(activity,
+						.reportOnclick(activity,
 								Constants.ZENDANIX_GAME_ID,
 								Constants.ZENDANIX_PACKET_ID,
 								5,// 事件编号

@@ -226,21 +226,21 @@ public class NewUserSignUpDialog extends Dialog {
                 .setLeftDrawable(leftDrawable).setRightDrawable(rightDrawable).setListener(new TitleBarListener() {
 
                     @Override
-                    public void onRightClick() {
-                        // The help button closes this dialog and opens the login dialog in its
+                    public void onLeftClick() {
+                        // The back arrow closes this dialog and opens the login dialog in its
                         // place.
                         dismiss();
-                        DialogHelper.showLoginDialog(activity);
+                        DialogHelper.showChannelDialog(activity);
                     }
 
                     @Override
-                    public void onLeftClick() {
+                    public void onRightClick() {
                         // Each tap sends the customer service screen a label made of a fixed
                         // prefix and 9 characters from RandomStringUtil, so the label is different
                         // every time.
                         String randomNumber = RandomStringUtil.generateRandomString(9);
                         DebugLog.log("\u6e38\u5ba2" + randomNumber);
-                        DialogHelper.showCustomerService(activity, "\u6e38\u5ba2" + randomNumber, "acmegames");
+                        DialogHelper.showServiceDialog(activity, "\u6e38\u5ba2" + randomNumber, "acmegames");
                     }
                 });
         RelativeLayout topBar = dialogTitle.build(activity, drawableLoader, true, true);
@@ -529,7 +529,7 @@ public class NewUserSignUpDialog extends Dialog {
                 // The dialog is dismissed before the agreement opens and is not shown again from
                 // here.
                 dismiss();
-                DialogHelper.showUserAgreement(activity);
+                DialogHelper.showChannelInfoDialog(activity);
             }
         });
         btnMg.setOnClickListener(new View.OnClickListener() {
@@ -692,7 +692,7 @@ public class NewUserSignUpDialog extends Dialog {
         public void onClick(View v) {
             // This closes the sign-up dialog and opens the login dialog in its place.
             NewUserSignUpDialog.this.dismiss();
-            DialogHelper.showLoginDialog(activity);
+            DialogHelper.showChannelDialog(activity);
         }
     };
     /**

@@ -128,12 +128,12 @@ public class NotOpenDialog extends Dialog {
 				.setListener(new TitleBarListener() {
 
 					@Override
-					public void onLeftClick() {
+					public void onRightClick() {
 						dismiss();
 					}
 
 					@Override
-					public void onRightClick() {
+					public void onLeftClick() {
 					}
 				});
 		RelativeLayout topBar = titleBar.build(activity, helper, false, true);

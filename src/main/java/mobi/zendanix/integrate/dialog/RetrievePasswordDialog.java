@@ -189,7 +189,7 @@ public class RetrievePasswordDialog extends Dialog {
 				.setListener(new TitleBarListener() {
 
 					@Override
-					public void onLeftClick() {
+					public void onRightClick() {
 						// Each tap builds a fresh guest name from the prefix plus 9 random
 						// characters, 11 characters in all.
 						String randomNumber = RandomStringUtil.generateRandomString(9);
@@ -199,7 +199,7 @@ public class RetrievePasswordDialog extends Dialog {
 					}
 
 					@Override
-					public void onRightClick() {
+					public void onLeftClick() {
 						// Dismiss first, then reopen the previous dialog. Any state other than 1
 						// or 2 just closes this one.
 						dismiss();

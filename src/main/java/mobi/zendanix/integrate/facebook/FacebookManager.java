@@ -27,6 +27,7 @@ import java.util.Collection;
 
 import mobi.zendanix.integrate.game.DefaultGameMethod;
 import mobi.zendanix.integrate.httputil.bean.FacebookShareBean;
+import mobi.zendanix.integrate.thirdparty.login.facebook.FacebookTokenListener;
 import mobi.zendanix.integrate.util.AccountManager;
 
 /**
@@ -38,7 +39,7 @@ public class FacebookManager {
     GameRequestDialog gameRequestDialog; //邀请对话框对象
     private ShareLinkContent shareContent;   // 构造一个分享单元对象
     private AccessTokenTracker accessTokenTracker;  // AccessTokenTracker 用来追踪 access token 的改变
-    private FacebookLoginListener loginListener;   // FB的登录监听
+    private FacebookTokenListener loginListener;   // FB的登录监听
     private CallbackManager callbackManager;  // 对象实例
 
     /**
@@ -53,7 +54,7 @@ public class FacebookManager {
      * Callbacks are registered once, here, so the share, invite and login dialogs created later
      * all report through the same CallbackManager.
      */
-    public FacebookManager(Activity activity, FacebookLoginListener onLoginListener) {
+    public FacebookManager(Activity activity, FacebookTokenListener onLoginListener) {
         this.activity = activity;
         this.loginListener = onLoginListener;
         initCallbacks();

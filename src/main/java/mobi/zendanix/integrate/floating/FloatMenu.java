@@ -40,6 +40,7 @@ public class FloatMenu extends FloatBase {
         super(context, displayMode, defaultY);
         resourceLoader = new ResourceLoader(context);
         listener = floatListener;
+        callback = barCallback;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class MessagePush {
 			params.put("login_account", account);
 			DebugLog.log(params.toString());
 
-			String url = "https://api.sdkhost.example/game_center/sys_msg";
+			String url = Constants.SdkUrl.MESSAGE_PUSH;
 			DebugLog.log(url);
 			HttpRequest.init();
 			HttpRequest.post(url, params, new ResponseCallback() {

@@ -521,9 +521,9 @@ public class DialogHelper {
 
 			@Override
 			public void run() {
-				// Only the account is handed to the dialog; areaId is not passed on.
+				// The account and the areaId are handed to the dialog before show().
 				CustomerServiceDialog2.getInstance(activity)
-						.setAccount(account).show();
+						.setAccount(account).setAreaId(areaId).show();
 			}
 		});
 

@@ -1,0 +1,8 @@
+package mobi.zendanix.integrate.listener;
+
+/**
+ * Opens the Facebook customer service.
+ */
+public interface CustomServiceListener {
+    void goToFaceBookService();
+}

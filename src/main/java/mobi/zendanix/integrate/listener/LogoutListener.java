@@ -1,0 +1,8 @@
+package mobi.zendanix.integrate.listener;
+
+/**
+ * Logout confirmed on the account screen.
+ */
+public interface LogoutListener {
+    void logout();
+}
