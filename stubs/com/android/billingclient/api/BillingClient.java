@@ -217,6 +217,9 @@ public class BillingClient {
         }
 
         public BillingClient build() {
+            if (context == null) {
+                throw new IllegalArgumentException("BillingClient needs a context");
+            }
             return new BillingClient(context, listener);
         }
     }

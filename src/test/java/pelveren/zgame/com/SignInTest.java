@@ -1,0 +1,308 @@
+package pelveren.zgame.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import java.util.List;
+
+import mobi.zendanix.integrate.dialog.AccountBindingChooserDialog;
+import mobi.zendanix.integrate.dialog.AccountBindingDialog;
+import mobi.zendanix.integrate.dialog.LoginDialog;
+import mobi.zendanix.integrate.dialog.LoginDialog2;
+import mobi.zendanix.integrate.dialog.LoginDialog3;
+import mobi.zendanix.integrate.dialog.NewUserSignUpDialog;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sign-in as Unity's Login starts it, clicking the screens, against the server stand-in (issue 5). */
+public class SignInTest extends GameTestBase {
+
+    @Test
+    public void ownAccountSignInRefusesEmptyAndWrongAndAcceptsRightPassword() throws Exception {
+        server.addAccount("alice", "secret1");
+        openAccountLogin();
+        type("Account", "");
+        click("Sign In");
+        assertEquals("The account cannot be empty.", ShadowToast.getTextOfLatestToast());
+        type("Account", "alice");
+        type("Password", "wrong");
+        click("Sign In");
+        JSONObject refused = awaitLogin(1);
+        assertEquals(1, refused.getInt("result"));
+        assertEquals("Wrong account or password", ShadowToast.getTextOfLatestToast());
+        assertTrue(showing() instanceof LoginDialog3);
+
+        type("Password", "secret1");
+        click("Sign In");
+        waitFor("bind reminder", () -> showing() instanceof LoginDialog);
+        tap("No");
+        JSONObject ok = awaitLogin(2);
+        assertEquals(0, ok.getInt("result"));
+        assertEquals("alice", ok.getString("loginAccount"));
+        assertEquals("zendanix", ok.getString("channelLabel"));
+        assertFalse(ok.getString("sessionId").isEmpty());
+        SharedPreferences menber = activity.getSharedPreferences("menber", Context.MODE_PRIVATE);
+        assertEquals("alice", menber.getString("userNameCode", ""));
+        assertEquals("secret1", menber.getString("passwordCode", ""));
+    }
+
+    @Test
+    public void registrationFormCreatesAccountAndSignsIn() throws Exception {
+        startGame();
+        login();
+        tap("Sign in with Account");
+        assertTrue(showing() instanceof NewUserSignUpDialog);
+        type("Account", "bob77");
+        type("Password", "pass77");
+        clickButton("Register");
+        waitFor("bind reminder", () -> showing() instanceof LoginDialog);
+        assertEquals("pass77", server.password("bob77"));
+        tap("No");
+        assertEquals("bob77", awaitLogin(1).getString("loginAccount"));
+    }
+
+    @Test
+    public void guestOneTapCreatesGAccountAndSignsIn() throws Exception {
+        startGame();
+        login();
+        tap("Play as Guest");
+        waitFor("bind reminder", () -> showing() instanceof LoginDialog);
+        tap("No");
+        JSONObject ok = awaitLogin(1);
+        String account = ok.getString("loginAccount");
+        assertTrue(account, account.matches("G\\d{8}"));
+        assertNotNull(server.user(account));
+        assertEquals(0, ok.getInt("result"));
+    }
+
+    @Test
+    public void facebookSignInThenNextLoginSignsInAgainWithoutDialog() throws Exception {
+        startGame();
+        login();
+        tap("Sign in with Facebook");
+        JSONObject ok = awaitLogin(1);
+        assertEquals("fb_100000000000001", ok.getString("loginAccount"));
+        assertEquals("facebook", ok.getString("channelLabel"));
+        assertNull(showing());
+
+        Thread.sleep(3100); // GameMethod refuses a second Facebook/Google sign-in within 3 s
+        login();
+        assertEquals("fb_100000000000001", awaitLogin(2).getString("loginAccount"));
+        assertNull(showing());
+    }
+
+    @Test
+    public void googleSignInGivesServerAccount() throws Exception {
+        startGame();
+        login();
+        tap("Sign in with Google");
+        Intent signIn = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent()
+                .putExtra(GoogleSignInAccount.EXTRA_ID, "g42").putExtra(GoogleSignInAccount.EXTRA_ID_TOKEN, "tok"));
+        JSONObject ok = awaitLogin(1);
+        assertEquals("gg_g42", ok.getString("loginAccount"));
+        assertEquals("google", ok.getString("channelLabel"));
+    }
+
+    @Test
+    public void cancelledGoogleSignInReachesGameAsFailure() throws Exception {
+        startGame();
+        login();
+        tap("Sign in with Google");
+        Intent signIn = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        assertEquals(1, awaitLogin(1).getInt("result"));
+        assertTrue(showing() instanceof LoginDialog2);
+    }
+
+    @Test
+    public void nextLoginAfterOwnAccountSignsInWithoutDialog() throws Exception {
+        startGame();
+        login();
+        tap("Play as Guest");
+        waitFor("bind reminder", () -> showing() instanceof LoginDialog);
+        sibling("Don't remind me for 7 days", -1).performClick(); // the tick box
+        tap("No");
+        String account = awaitLogin(1).getString("loginAccount");
+
+        login();
+        assertEquals(account, awaitLogin(2).getString("loginAccount"));
+        assertNull(showing());
+    }
+
+    @Test
+    public void dropDownListsSavedAccountsAndFillsBothFields() throws Exception {
+        server.addAccount("alice", "secret1");
+        server.addAccount("carol", "secret3");
+        openAccountLogin();
+        signIn("alice", "secret1", 1);
+        activity.UnityToJava(3, "GameManager", "OnLogout", "");
+        login();
+        tap("Sign in with Account");
+        signIn("carol", "secret3", 2);
+        activity.UnityToJava(3, "GameManager", "OnLogout", "");
+        login();
+        tap("Sign in with Account");
+
+        EditText account = (EditText) view("Account");
+        assertEquals("carol", account.getText().toString());
+        long now = SystemClock.uptimeMillis();
+        account.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, account.getWidth(), 1, 0));
+        idle();
+        ListView list = listOf(LoginDialog3.getInstance(activity));
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("alice", account.getText().toString());
+        assertEquals("secret1", ((EditText) view("Password")).getText().toString());
+    }
+
+    @Test
+    public void backOnChooserCancelsAndOpensItAgain() throws Exception {
+        startGame();
+        login();
+        LoginDialog2 chooser = (LoginDialog2) showing();
+        chooser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        chooser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertEquals(2, awaitLogin(1).getInt("result"));
+        assertTrue(chooser.isShowing());
+    }
+
+    @Test
+    public void bindReminderButtons() throws Exception {
+        startGame();
+        login();
+        tap("Play as Guest");
+        waitFor("bind reminder", () -> showing() instanceof LoginDialog);
+        tap("Bind Now");
+        assertTrue(showing() instanceof AccountBindingDialog);
+        assertTrue(loginResults().isEmpty());
+        showing().dismiss();
+
+        login(); // the saved account signs in again, and the reminder comes back
+        waitFor("bind reminder", () -> showing() instanceof LoginDialog);
+        sibling("Account Binding", 1).performClick(); // the close icon
+        settle();
+        assertEquals(0, awaitLogin(1).getInt("result"));
+        assertNull(showing());
+
+        login();
+        waitFor("bind reminder", () -> showing() instanceof LoginDialog);
+        tap("Bind Now");
+        assertTrue(showing() instanceof AccountBindingChooserDialog);
+    }
+
+    /* ------------------------------------------------------------------ helpers */
+
+    private void login() {
+        activity.UnityToJava(0, "GameManager", "OnLogin", "");
+        settle();
+    }
+
+    /** From the chooser, with no saved account: the account row opens the form, whose back arrow the login. */
+    private void openAccountLogin() {
+        startGame();
+        login();
+        tap("Sign in with Account");
+        sibling("Register", 1).performClick(); // the title bar's back arrow
+        settle();
+        assertTrue(showing() instanceof LoginDialog3);
+    }
+
+    private void signIn(String account, String password, int results) throws Exception {
+        type("Account", account);
+        type("Password", password);
+        click("Sign In");
+        waitFor("bind reminder", () -> showing() instanceof LoginDialog);
+        tap("No");
+        assertEquals(account, awaitLogin(results).getString("loginAccount"));
+    }
+
+    /** The view at this offset from the one with this text, in the same parent. */
+    private View sibling(String text, int offset) {
+        View view = view(text);
+        ViewGroup parent = (ViewGroup) view.getParent();
+        return parent.getChildAt(parent.indexOfChild(view) + offset);
+    }
+
+    /** Clicks the nearest view, from the one with this text up, that has a click listener. */
+    private void tap(String text) {
+        View target = view(text);
+        assertNotNull("no view \"" + text + "\"", target);
+        while (!target.hasOnClickListeners()) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        settle();
+    }
+
+    private void clickButton(String text) {
+        Button button = find(showing().getWindow().getDecorView(), text);
+        assertNotNull("no button \"" + text + "\"", button);
+        button.performClick();
+        settle();
+    }
+
+    private static Button find(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ListView listOf(LoginDialog3 dialog) throws Exception {
+        java.lang.reflect.Field popup = LoginDialog3.class.getDeclaredField("accountPopup");
+        popup.setAccessible(true);
+        ListView list = ((android.widget.ListPopupWindow) popup.get(dialog)).getListView();
+        assertNotNull("drop-down not shown", list);
+        return list;
+    }
+
+    private static List<String> loginResults() {
+        List<String> results = unity();
+        results.removeIf(m -> !m.startsWith("GameManager.OnLogin("));
+        return results;
+    }
+
+    /** Waits for the n-th login result that reached Unity and returns it. */
+    private static JSONObject awaitLogin(int n) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (loginResults().size() < n && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+        List<String> results = loginResults();
+        assertEquals("login results " + results, n, results.size());
+        String last = results.get(n - 1);
+        return new JSONObject(last.substring(last.indexOf('(') + 1, last.length() - 1));
+    }
+}
