@@ -1,7 +1,9 @@
 package pelveren.zgame.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +66,7 @@ public class AccountCentreTest extends GameTestBase {
         settle();
         assertEquals(s("update_password_success"), ShadowToast.getTextOfLatestToast());
         assertTrue(unity().contains(LOGOUT));
-        assertTrue(showing() == null);
+        assertNull(showing());
     }
 
     @Test
@@ -83,7 +85,7 @@ public class AccountCentreTest extends GameTestBase {
         waitFor("refusal", () -> ShadowToast.shownToastCount() > toasts);
         assertEquals(PASSWORD, server.password(ACCOUNT));
         assertTrue(showing() instanceof ModifyPasswordDialog);
-        assertTrue(!unity().contains(LOGOUT));
+        assertFalse(unity().contains(LOGOUT));
     }
 
     @Test
@@ -145,10 +147,9 @@ public class AccountCentreTest extends GameTestBase {
         assertEquals(1, server.user(ACCOUNT).optInt("is_bind"));
         int logins = unity().size();
         clickIcon(0);
-        System.out.println("DBG showing " + showing());
         assertEquals(logins + 1, unity().size());
         assertTrue(unity().get(logins).contains("\"loginAccount\":\"" + ACCOUNT + "\""));
-        openAccountCentre();
+        assertTrue(showing() instanceof AccountDialog);
         assertEquals(s("flow_account_bound"), status("account_binding_title"));
     }
 
@@ -184,6 +185,8 @@ public class AccountCentreTest extends GameTestBase {
         clickIcon(0);
         List<String> messages = unity();
         assertTrue(messages.get(messages.size() - 1).contains("\"loginAccount\":\"owner7\""));
+        assertTrue(showing() instanceof AccountDialog);
+        assertNotNull(view("owner7"));
     }
 
     @Test
@@ -194,7 +197,7 @@ public class AccountCentreTest extends GameTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
         settle();
         assertTrue(unity().contains(LOGOUT));
-        assertTrue(showing() == null);
+        assertNull(showing());
     }
 
     /* ------------------------------------------------------------------ helpers */

@@ -63,16 +63,22 @@ public class PaymentTest extends GameTestBase {
         waitFor("Pay result " + result, () -> unity().contains("GameManager.OnPay(" + result + ")"));
     }
 
+    /** Whether the SDK's log has a line starting with the given text. */
+    private static boolean sdkLogged(String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameSDK")) {
+            if (item.msg.startsWith(start)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void payBeforeRoleInfoIsRefused() {
         signIn(false);
         pay();
         waitForPayResult("Fail");
-        boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameSDK")) {
-            logged |= item.msg.equals("Please keep role information");
-        }
-        assertTrue(logged);
+        assertTrue(sdkLogged("Please keep role information"));
         assertTrue(server.notifications().isEmpty());
     }
 
@@ -140,14 +146,7 @@ public class PaymentTest extends GameTestBase {
         }
         assertEquals(1, BillingManager.getInstance().getOwnedPurchases().size());
         System.setProperty("zendanix.server", "http://127.0.0.1:1");
-        waitFor("verification given up", () -> {
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameSDK")) {
-                if (item.msg.startsWith("purchase not verified")) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor("verification given up", () -> sdkLogged("purchase not verified"));
         System.setProperty("zendanix.server", server.url());
         assertTrue(server.notifications().isEmpty());
         assertTrue(BillingClient.consumedTokens().isEmpty());

@@ -46,6 +46,10 @@ public class SignInTest extends GameTestBase {
         click("Sign In");
         assertEquals("The account cannot be empty.", ShadowToast.getTextOfLatestToast());
         type("Account", "alice");
+        type("Password", "");
+        click("Sign In");
+        assertEquals("The password cannot be empty.", ShadowToast.getTextOfLatestToast());
+        type("Account", "alice");
         type("Password", "wrong");
         click("Sign In");
         JSONObject refused = awaitLogin(1);
@@ -78,8 +82,16 @@ public class SignInTest extends GameTestBase {
         clickButton("Register");
         waitFor("bind reminder", () -> showing() instanceof LoginDialog);
         assertEquals("pass77", server.password("bob77"));
+        tap("Bind Now"); // an own account binds to Facebook or Google
+        assertTrue(showing() instanceof AccountBindingChooserDialog);
+        assertTrue(loginResults().isEmpty());
+        showing().dismiss();
+
+        login(); // the saved account signs in again, and the reminder comes back
+        waitFor("bind reminder", () -> showing() instanceof LoginDialog);
         tap("No");
         assertEquals("bob77", awaitLogin(1).getString("loginAccount"));
+        assertNull(showing());
     }
 
     @Test
@@ -113,16 +125,20 @@ public class SignInTest extends GameTestBase {
     }
 
     @Test
-    public void googleSignInGivesServerAccount() throws Exception {
+    public void googleSignInGivesServerAccountAndNextLoginUsesGoogleAgain() throws Exception {
         startGame();
         login();
         tap("Sign in with Google");
-        Intent signIn = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent()
-                .putExtra(GoogleSignInAccount.EXTRA_ID, "g42").putExtra(GoogleSignInAccount.EXTRA_ID_TOKEN, "tok"));
+        googleAnswers("g42");
         JSONObject ok = awaitLogin(1);
         assertEquals("gg_g42", ok.getString("loginAccount"));
         assertEquals("google", ok.getString("channelLabel"));
+
+        Thread.sleep(3100); // GameMethod refuses a second Facebook/Google sign-in within 3 s
+        login();
+        assertNull(showing());
+        googleAnswers("g42");
+        assertEquals("gg_g42", awaitLogin(2).getString("loginAccount"));
     }
 
     @Test
@@ -130,8 +146,8 @@ public class SignInTest extends GameTestBase {
         startGame();
         login();
         tap("Sign in with Google");
-        Intent signIn = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
         assertEquals(1, awaitLogin(1).getInt("result"));
         assertTrue(showing() instanceof LoginDialog2);
     }
@@ -172,6 +188,7 @@ public class SignInTest extends GameTestBase {
         idle();
         ListView list = listOf(LoginDialog3.getInstance(activity));
         assertEquals(2, list.getAdapter().getCount());
+        assertEquals("carol", ((android.widget.TextView) list.getAdapter().getView(1, null, list)).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("alice", account.getText().toString());
         assertEquals("secret1", ((EditText) view("Password")).getText().toString());
@@ -190,27 +207,21 @@ public class SignInTest extends GameTestBase {
     }
 
     @Test
-    public void bindReminderButtons() throws Exception {
+    public void bindReminderCloseHandsOverAndBindNowOpensGuestBinding() throws Exception {
         startGame();
         login();
         tap("Play as Guest");
-        waitFor("bind reminder", () -> showing() instanceof LoginDialog);
-        tap("Bind Now");
-        assertTrue(showing() instanceof AccountBindingDialog);
-        assertTrue(loginResults().isEmpty());
-        showing().dismiss();
-
-        login(); // the saved account signs in again, and the reminder comes back
         waitFor("bind reminder", () -> showing() instanceof LoginDialog);
         sibling("Account Binding", 1).performClick(); // the close icon
         settle();
         assertEquals(0, awaitLogin(1).getInt("result"));
         assertNull(showing());
 
-        login();
+        login(); // the saved guest signs in again: still a guest, bound to an own account name
         waitFor("bind reminder", () -> showing() instanceof LoginDialog);
         tap("Bind Now");
-        assertTrue(showing() instanceof AccountBindingChooserDialog);
+        assertTrue(showing() instanceof AccountBindingDialog);
+        assertEquals(1, loginResults().size());
     }
 
     /* ------------------------------------------------------------------ helpers */
@@ -220,7 +231,7 @@ public class SignInTest extends GameTestBase {
         settle();
     }
 
-    /** From the chooser, with no saved account: the account row opens the form, whose back arrow the login. */
+    /** With no saved account the chooser's account row opens the form; its back arrow, the login. */
     private void openAccountLogin() {
         startGame();
         login();
@@ -228,6 +239,13 @@ public class SignInTest extends GameTestBase {
         sibling("Register", 1).performClick(); // the title bar's back arrow
         settle();
         assertTrue(showing() instanceof LoginDialog3);
+    }
+
+    /** Google's sign-in screen, started for a result, answers with this account. */
+    private void googleAnswers(String id) {
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent()
+                .putExtra(GoogleSignInAccount.EXTRA_ID, id).putExtra(GoogleSignInAccount.EXTRA_ID_TOKEN, "token"));
     }
 
     private void signIn(String account, String password, int results) throws Exception {

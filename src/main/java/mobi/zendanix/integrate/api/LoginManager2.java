@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import mobi.zendanix.integrate.dialog.AccountDialog;
 import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.game.DefaultGameMethod;
 import mobi.zendanix.integrate.game.UserInfo;
@@ -132,6 +133,8 @@ public class LoginManager2 {
 		if (user == null) {
 			return;
 		}
+		// the account centre open under the bind screens shows the bound account
+		AccountDialog.getInstance(activity).setLoginAccount(user.getLoginAccount());
 		userInfo.setLoginAccount(user.getLoginAccount());
 		userInfo.setSessionId(user.getSessionId());
 		userInfo.setChannelLabel(user.getChannelLabel());

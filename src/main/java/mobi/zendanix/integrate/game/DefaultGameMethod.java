@@ -369,6 +369,11 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
 		post(Constants.SdkUrl.SIGNUP910, params, new ServerReply() {
 			@Override
 			public void success(JSONObject data, String body) {
+				if (type == 2) {
+					// the one-tap guest is the kept guest, as registerGuest keeps it
+					currentActivity.getSharedPreferences("config", 0).edit().putString("UN", member.getAccount())
+							.putString("PW", member.getPassword()).commit();
+				}
 				onRegistered(member.getAccount());
 				loginWithMember(member, type == 2 ? 2 : 0);
 			}
