@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -25,8 +28,10 @@ import mobi.zendanix.integrate.listener.GuestLoginCallback;
 import mobi.zendanix.integrate.util.DialogHelper;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The SDK's screens opened as the program opens them (DialogHelper, or getInstance(...).show() for
@@ -45,7 +50,9 @@ public class ScreensTest extends GameTestBase {
         tap("Sign in with Google");
         assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
         tapIcon(chooser, 0);
-        tapIcon(shown(CustomerServiceDialog2.class, "Customer Service"), 0);
+        Dialog service = shown(CustomerServiceDialog2.class, "Customer Service", "FAQ", "Online Support");
+        tapIcon(service, 0);
+        assertFalse(service.isShowing());
         back(chooser);
         assertEquals("GameManager.OnLogin({\"result\":2})", last(unity()));
         assertTrue(chooser.isShowing()); // MyActivity opens the login again after a cancel
@@ -123,7 +130,7 @@ public class ScreensTest extends GameTestBase {
     }
 
     @Test
-    public void bindReminderAndAccountCentreOpenTheirScreens() {
+    public void bindReminderAccountCentreAndSavedAccountList() {
         startGame();
         signIn("alice", "secret1");
         shown(LoginDialog.class, "Account Binding", "Bind your account to keep your game data safe.",
@@ -157,6 +164,22 @@ public class ScreensTest extends GameTestBase {
         assertTrue(account.isShowing());
         tapIcon(account, 0);
         assertFalse(account.isShowing());
+
+        DialogHelper.showChannelDialog(activity);
+        settle();
+        type("Account", "");
+        type("Password", "");
+        EditText field = (EditText) view("Account");
+        touch(field, MotionEvent.ACTION_UP, field.getWidth() - 1);
+        ListView saved = null;
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            List<ListView> lists = all(root, ListView.class);
+            saved = lists.isEmpty() ? saved : lists.get(0);
+        }
+        assertEquals("alice", ((TextView) saved.getAdapter().getView(0, null, saved)).getText().toString());
+        saved.performItemClick(saved, 0, 0);
+        assertEquals("secret1", ((EditText) view("Password")).getText().toString());
+        assertEquals("alice", field.getText().toString());
     }
 
     @Test
@@ -390,6 +413,12 @@ public class ScreensTest extends GameTestBase {
         }
         icons.get(index).performClick();
         settle();
+    }
+
+    private static void touch(View view, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, 1, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private void back(Dialog dialog) {

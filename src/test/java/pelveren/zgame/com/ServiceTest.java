@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.function.Predicate;
 
 import mobi.zendanix.integrate.crash.CrashHandler;
 import mobi.zendanix.integrate.dialog.CustomerServiceDialog2;
@@ -32,6 +34,7 @@ import mobi.zendanix.integrate.dialog.NotOpenDialog;
 import mobi.zendanix.integrate.dialog.UrlPagerDialog;
 import mobi.zendanix.integrate.dialog.UserAgreementDialog;
 import mobi.zendanix.integrate.game.method.GameMethod;
+import mobi.zendanix.integrate.util.DialogHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -67,7 +70,6 @@ public class ServiceTest extends GameTestBase {
         assertTrue(unity().get(0).contains("\"result\":0"));
     }
 
-
     @Test
     public void serviceTileReachesAIHelpWithAccountAndArea() {
         startGame();
@@ -87,12 +89,17 @@ public class ServiceTest extends GameTestBase {
     public void customerServiceLinkOpensMessengerWithServiceId() {
         server.setFacebookId("123456789");
         startGame();
-        mobi.zendanix.integrate.util.DialogHelper.showStateDialog(activity, 2);
+        DialogHelper.showStateDialog(activity, 2);
         settle();
         tap("Official Facebook Page");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://m.facebook.com/messages/thread/123456789", intent.getDataString());
+        PackageInfo messenger = new PackageInfo();
+        messenger.packageName = "com.facebook.orca";
+        shadowOf(activity.getPackageManager()).installPackage(messenger);
+        tap("Official Facebook Page");
+        assertEquals("fb-messenger://user/123456789", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -116,12 +123,13 @@ public class ServiceTest extends GameTestBase {
         signIn("tiles", "pass1234");
         floatTile("Gifts");
         assertTrue(showing() instanceof NotOpenDialog);
+        assertNotNull(findText(showing().getWindow().getDecorView(), "Gifts"));
         assertNotNull(view("This feature is not available yet."));
         icon("Gifts", false).performClick();
         assertNull(showing());
         floatTile("Notices");
         assertTrue(showing() instanceof NotOpenDialog);
-        assertNotNull(view("Notices"));
+        assertNotNull(findText(showing().getWindow().getDecorView(), "Notices"));
     }
 
     @Test
@@ -204,17 +212,19 @@ public class ServiceTest extends GameTestBase {
         assertTrue(logs("AppEvents", "").contains("app_crash"));
     }
 
+    /* ---------------------------------------------------------------- helpers */
+
+    /** A private field of CrashHandler, where the test must reach past the code. */
     private static Field field(String name) throws NoSuchFieldException {
         Field field = CrashHandler.class.getDeclaredField(name);
         field.setAccessible(true);
         return field;
     }
 
+    /** The page the dialog's WebView loaded last. */
     private String lastUrl(Dialog dialog) {
-        return shadowOf((WebView) find(dialog.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        return shadowOf((WebView) find(dialog.getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl();
     }
-
-    /* ---------------------------------------------------------------- helpers */
 
     /** Unity's Login, then "Sign in with Account", the sign-up screen's back arrow, the login form. */
     private void signIn(String account, String password) {
@@ -274,22 +284,6 @@ public class ServiceTest extends GameTestBase {
         tap(tile);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Messages logged under the tag that start with the prefix. */
     private static List<String> logs(String tag, String prefix) {
         List<String> messages = new ArrayList<>();
@@ -312,19 +306,24 @@ public class ServiceTest extends GameTestBase {
         return found;
     }
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
+    /** The first view under root that matches, visible or not. */
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), type);
+                View found = find(group.getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    private static View findText(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 }
