@@ -24,7 +24,6 @@ import java.util.List;
 
 import mobi.zendanix.integrate.dialog.*;
 import mobi.zendanix.integrate.game.DefaultGameMethod;
-import mobi.zendanix.integrate.listener.GuestLoginCallback;
 import mobi.zendanix.integrate.util.DialogHelper;
 
 import org.junit.Test;
@@ -315,28 +314,6 @@ public class ScreensTest extends GameTestBase {
     @Test
     public void guestTipAndFacebookBindScreens() {
         startGame();
-        List<String> calls = new ArrayList<>();
-        GuestLoginTipDialog tip = GuestLoginTipDialog.getInstance(activity);
-        tip.setGuestTipListener(new GuestLoginCallback() {
-            @Override
-            public void onConfirm() {
-                calls.add("guest");
-            }
-
-            @Override
-            public void onCancel() {
-                calls.add("register");
-            }
-        });
-        tip.show();
-        settle();
-        shown(GuestLoginTipDialog.class, "Guest progress is stored on this device only and can be lost.",
-                "Register an account to keep your progress safe.", "Guest Login", "Register");
-        tap("Guest Login");
-        tap("Register");
-        assertEquals(Arrays.asList("guest", "register"), calls);
-        tip.dismiss();
-
         FacebookBindDialog.getInstance(activity).show();
         settle();
         Dialog bind = shown(FacebookBindDialog.class, "Account Safety",
@@ -346,6 +323,21 @@ public class ScreensTest extends GameTestBase {
         assertEquals("No guest account was found on this device.", ShadowToast.getTextOfLatestToast());
         tapIcon(bind, 0);
         assertFalse(bind.isShowing());
+
+        DialogHelper.showChannelSwitchDialog(activity);
+        settle();
+        GuestLoginTipDialog tip = GuestLoginTipDialog.getInstance(activity);
+        tip.show();
+        settle();
+        shown(GuestLoginTipDialog.class, "Guest progress is stored on this device only and can be lost.",
+                "Register an account to keep your progress safe.", "Guest Login", "Register");
+        tap("Register");
+        assertFalse(tip.isShowing());
+        assertTrue(NewUserSignUpDialog.getInstance(activity).isShowing());
+        tip.show();
+        settle();
+        tap("Guest Login");
+        waitFor("guest sign-up", () -> DefaultGameMethod.getInstance().getLoginAccount2().startsWith("G"));
     }
 
     /** Signs in through the login form with an account the server holds. */

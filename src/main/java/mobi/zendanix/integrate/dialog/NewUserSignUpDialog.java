@@ -147,6 +147,7 @@ public class NewUserSignUpDialog extends Dialog {
         LocaleHelper.applySystemLanguage(activity);
         configureWindow();
         buildContent();
+        GuestLoginTipDialog.getInstance(activity).setGuestTipListener(guestLoginCallback);
     }
 
     /**
