@@ -5,19 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import mobi.zendanix.integrate.dialog.AccountBindingChooserDialog;
@@ -47,6 +39,7 @@ public class AccountCentreTest extends GameTestBase {
 
     @Test
     public void accountTileShowsTheSignedInAccountAndItsBindState() {
+        startGame();
         signIn(ACCOUNT, PASSWORD);
         openAccountCentre();
         assertTrue(showing() instanceof AccountDialog);
@@ -57,6 +50,7 @@ public class AccountCentreTest extends GameTestBase {
 
     @Test
     public void changePasswordLogsOut() {
+        startGame();
         signIn(ACCOUNT, PASSWORD);
         openAccountCentre();
         row("mg_login_password");
@@ -71,6 +65,7 @@ public class AccountCentreTest extends GameTestBase {
 
     @Test
     public void changePasswordRefusesBadInput() {
+        startGame();
         signIn(ACCOUNT, PASSWORD);
         openAccountCentre();
         row("mg_login_password");
@@ -91,7 +86,8 @@ public class AccountCentreTest extends GameTestBase {
     @Test
     public void forgottenPasswordIsResetWithTheMailedCode() {
         server.addAccount(ACCOUNT, PASSWORD);
-        openLoginDialog3();
+        startGame();
+        openAccountLogin();
         click(s("mg_login_forget_password"));
         type(s("mg_login_account"), ACCOUNT);
         click(s("forget_password_submit"));
@@ -113,11 +109,13 @@ public class AccountCentreTest extends GameTestBase {
         assertEquals("newpass22", server.password(ACCOUNT));
         click(s("sign_in"));
         assertTrue(showing() instanceof LoginDialog3);
-        signInOnLoginDialog3(ACCOUNT, "newpass22");
+        submitLogin(ACCOUNT, "newpass22");
+        declineBinding(ACCOUNT);
     }
 
     @Test
     public void bindEmailWithTheMailedCode() {
+        startGame();
         signIn(ACCOUNT, PASSWORD);
         openAccountCentre();
         row("flow_binding_email_email");
@@ -138,6 +136,7 @@ public class AccountCentreTest extends GameTestBase {
 
     @Test
     public void bindToFacebookFromTheChooser() {
+        startGame();
         signIn(ACCOUNT, PASSWORD);
         openAccountCentre();
         row("account_binding_title");
@@ -146,7 +145,7 @@ public class AccountCentreTest extends GameTestBase {
         waitFor("bind success", () -> showing() instanceof BundleSuccessDialog);
         assertEquals(1, server.user(ACCOUNT).optInt("is_bind"));
         int logins = unity().size();
-        clickIcon(0);
+        tapIcon(showing(), 0);
         assertEquals(logins + 1, unity().size());
         assertTrue(unity().get(logins).contains("\"loginAccount\":\"" + ACCOUNT + "\""));
         assertTrue(showing() instanceof AccountDialog);
@@ -155,13 +154,12 @@ public class AccountCentreTest extends GameTestBase {
 
     @Test
     public void bindToGoogleFromTheChooser() {
+        startGame();
         signIn(ACCOUNT, PASSWORD);
         openAccountCentre();
         row("account_binding_title");
         click(s("choose_account_bundle_google"));
-        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent()
-                .putExtra(GoogleSignInAccount.EXTRA_ID, "g42").putExtra(GoogleSignInAccount.EXTRA_ID_TOKEN, "t"));
+        googleAnswers("g42");
         waitFor("bind success", () -> showing() instanceof BundleSuccessDialog);
         assertEquals(1, server.user(ACCOUNT).optInt("is_bind"));
     }
@@ -169,8 +167,7 @@ public class AccountCentreTest extends GameTestBase {
     @Test
     public void bindGuestToOwnAccount() {
         startGame();
-        activity.UnityToJava(0, "GameManager", "OnLogin", "");
-        settle();
+        login();
         tap(s("default_login_visitor"));
         waitFor("bind reminder", () -> view("No") != null);
         click("No");
@@ -182,7 +179,7 @@ public class AccountCentreTest extends GameTestBase {
         click(s("forget_password_submit"));
         waitFor("bind success", () -> showing() instanceof BundleSuccessDialog);
         assertEquals("ownpass7", server.password("owner7"));
-        clickIcon(0);
+        tapIcon(showing(), 0);
         List<String> messages = unity();
         assertTrue(messages.get(messages.size() - 1).contains("\"loginAccount\":\"owner7\""));
         assertTrue(showing() instanceof AccountDialog);
@@ -191,6 +188,7 @@ public class AccountCentreTest extends GameTestBase {
 
     @Test
     public void logoutFromTheAccountCentre() {
+        startGame();
         signIn(ACCOUNT, PASSWORD);
         openAccountCentre();
         click(s("flow_account_logout"));
@@ -206,39 +204,9 @@ public class AccountCentreTest extends GameTestBase {
         return activity.getString(activity.getResources().getIdentifier(key, "string", activity.getPackageName()));
     }
 
-    /** Unity's Login, then from the sign-in choice to the account login screen. */
-    private void openLoginDialog3() {
-        startGame();
-        activity.UnityToJava(0, "GameManager", "OnLogin", "");
-        settle();
-        tap(s("default_login_mg"));
-        if (!(showing() instanceof LoginDialog3)) {
-            clickIcon(0); // the sign-up screen's back arrow
-        }
-        assertTrue(showing() instanceof LoginDialog3);
-    }
-
-    private void signIn(String account, String password) {
-        server.addAccount(account, password);
-        openLoginDialog3();
-        signInOnLoginDialog3(account, password);
-    }
-
-    private void signInOnLoginDialog3(String account, String password) {
-        type(s("mg_login_account"), account);
-        type(s("mg_login_password"), password);
-        click(s("mg_login_sign_in"));
-        waitFor("bind reminder", () -> view("No") != null);
-        click("No");
-        String login = unity().get(unity().size() - 1);
-        assertTrue(login, login.startsWith("GameManager.OnLogin({\"result\":0") && login.contains(account));
-    }
-
     /** Taps the floating logo, then the account tile of its bar. */
     private void openAccountCentre() {
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        ViewGroup floatLayout = (ViewGroup) decor.getChildAt(decor.getChildCount() - 1);
-        floatLayout.getChildAt(0).performClick();
+        floatMenu().getChildAt(0).performClick();
         settle();
         tap(s("mg_login_account"));
         assertTrue(showing() instanceof AccountDialog);
@@ -247,17 +215,6 @@ public class AccountCentreTest extends GameTestBase {
     /** Taps the account centre's row whose label has the given key. */
     private void row(String labelKey) {
         tap(s(labelKey));
-    }
-
-    /** Taps the view with the given text, or the nearest tappable layout around it. */
-    private void tap(String text) {
-        View target = view(text);
-        assertNotNull("no view \"" + text + "\"", target);
-        while (!target.hasOnClickListeners()) {
-            target = (View) target.getParent();
-        }
-        target.performClick();
-        settle();
     }
 
     /** The status text at the right of an account centre row. */
@@ -271,24 +228,5 @@ public class AccountCentreTest extends GameTestBase {
         type(s("new_password"), fresh);
         type(s("flow_password_update_again_password"), again);
         click(s("forget_password_submit"));
-    }
-
-    /** Taps the n-th tappable icon of the screen on top (title-bar arrows and close icons). */
-    private void clickIcon(int n) {
-        List<View> icons = new ArrayList<>();
-        collectIcons(showing().getWindow().getDecorView(), icons);
-        icons.get(n).performClick();
-        settle();
-    }
-
-    private static void collectIcons(View view, List<View> icons) {
-        if (view instanceof ImageView && view.hasOnClickListeners() && view.getVisibility() == View.VISIBLE) {
-            icons.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectIcons(((ViewGroup) view).getChildAt(i), icons);
-            }
-        }
     }
 }

@@ -13,15 +13,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import java.time.Duration;
 
 import mobi.zendanix.integrate.dialog.AccountDialog;
 import mobi.zendanix.integrate.dialog.CustomerServiceDialog2;
 import mobi.zendanix.integrate.dialog.NotOpenDialog;
-import mobi.zendanix.integrate.game.DefaultGameMethod;
-import mobi.zendanix.integrate.util.DialogHelper;
 
 import org.junit.Test;
 
@@ -34,7 +31,7 @@ public class FloatMenuTest extends GameTestBase {
 
     @Test
     public void logoOpensTheBarWhoseTilesOpenTheirScreens() {
-        FrameLayout menu = signedIn();
+        ViewGroup menu = signedIn();
         View logo = menu.getChildAt(0);
         View leftBar = menu.getChildAt(1);
         logo.performClick();
@@ -58,7 +55,7 @@ public class FloatMenuTest extends GameTestBase {
 
     @Test
     public void logoDocksToTheNearerEdgeSlidesOutAndLeavesOnLogout() {
-        FrameLayout menu = signedIn();
+        ViewGroup menu = signedIn();
         View logo = menu.getChildAt(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(logo.getTranslationX() < 0);
@@ -83,39 +80,16 @@ public class FloatMenuTest extends GameTestBase {
     }
 
     /** Signs in through the login form; returns the float laid over the activity. */
-    private FrameLayout signedIn() {
+    private ViewGroup signedIn() {
         startGame();
-        server.addAccount("alice", "secret1");
-        DialogHelper.showChannelDialog(activity);
-        settle();
-        type("Account", "alice");
-        type("Password", "secret1");
-        view("Sign In").performClick();
-        waitFor("sign-in", () -> "alice".equals(DefaultGameMethod.getInstance().getLoginAccount2()));
-        click("No");
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        return (FrameLayout) decor.getChildAt(decor.getChildCount() - 1);
+        signIn("alice", "secret1");
+        return floatMenu();
     }
 
     /** Taps the tile of the bar labelled with that text. */
     private void tile(View bar, String label) {
-        ((View) find(bar, label).getParent()).performClick();
+        ((View) matches(bar, label).get(0).getParent()).performClick();
         settle();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -17,16 +16,11 @@ import com.android.billingclient.api.BillingClient;
 import java.util.Collections;
 import java.util.List;
 
-import mobi.zendanix.integrate.game.method.GameMethod;
-import mobi.zendanix.integrate.object.AccountInfo;
 import mobi.zendanix.integrate.plugin.google.billing.BillingManager;
-import mobi.zendanix.integrate.util.AccountManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Unity's Pay through the SDK: order, Play Billing purchase, verification and consumption. */
@@ -38,18 +32,8 @@ public class PaymentTest extends GameTestBase {
 
     /** Starts the game and signs in an own account from Unity's Login; with a role when asked. */
     private void signIn(boolean withRole) {
-        server.addAccount("player1", "secret12");
-        // a player who has signed in on this device before
-        AccountManager.saveAccount(RuntimeEnvironment.getApplication(), new AccountInfo("player1", "secret12"));
         startGame();
-        activity.UnityToJava(0, "GameManager", "OnLogin", "");
-        settle();
-        ((View) view("Sign in with Account").getParent()).performClick();
-        settle();
-        type("Account", "player1");
-        type("Password", "secret12");
-        click("Sign In");
-        waitFor("sign-in", () -> "player1".equals(GameMethod.getInstance().getLoginAccount2()));
+        signIn("player1", "secret12");
         if (withRole) {
             activity.UnityToJava(2, "GameManager", "OnRole", ROLE);
         }
@@ -63,22 +47,12 @@ public class PaymentTest extends GameTestBase {
         waitFor("Pay result " + result, () -> unity().contains("GameManager.OnPay(" + result + ")"));
     }
 
-    /** Whether the SDK's log has a line starting with the given text. */
-    private static boolean sdkLogged(String start) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameSDK")) {
-            if (item.msg.startsWith(start)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void payBeforeRoleInfoIsRefused() {
         signIn(false);
         pay();
         waitForPayResult("Fail");
-        assertTrue(sdkLogged("Please keep role information"));
+        assertFalse(logs("GameSDK", "Please keep role information").isEmpty());
         assertTrue(server.notifications().isEmpty());
     }
 
@@ -146,7 +120,7 @@ public class PaymentTest extends GameTestBase {
         }
         assertEquals(1, BillingManager.getInstance().getOwnedPurchases().size());
         System.setProperty("zendanix.server", "http://127.0.0.1:1");
-        waitFor("verification given up", () -> sdkLogged("purchase not verified"));
+        waitFor("verification given up", () -> !logs("GameSDK", "purchase not verified").isEmpty());
         System.setProperty("zendanix.server", server.url());
         assertTrue(server.notifications().isEmpty());
         assertTrue(BillingClient.consumedTokens().isEmpty());

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,8 +40,7 @@ public class ScreensTest extends GameTestBase {
     @Test
     public void loginChooserLeadsToEachWayIn() {
         startGame();
-        activity.UnityToJava(0, "GameManager", "OnLogin", "");
-        settle();
+        login();
         Dialog chooser = shown(LoginDialog2.class, "Sign In", "Sign in with Google",
                 "Sign in with Facebook", "Sign in with Account", "Play as Guest");
         tap("Sign in with Google");
@@ -131,7 +128,7 @@ public class ScreensTest extends GameTestBase {
     @Test
     public void bindReminderAccountCentreAndSavedAccountList() {
         startGame();
-        signIn("alice", "secret1");
+        signInToReminder("alice", "secret1");
         shown(LoginDialog.class, "Account Binding", "Bind your account to keep your game data safe.",
                 "Don't remind me for 7 days", "Bind Now", "No");
         tap("No");
@@ -184,7 +181,7 @@ public class ScreensTest extends GameTestBase {
     @Test
     public void bindingScreensRefuseBlanksAndEndTogether() {
         startGame();
-        signIn("alice", "secret1");
+        signInToReminder("alice", "secret1");
         Dialog reminder = shown(LoginDialog.class, "Bind Now");
         tap("Bind Now");
         assertFalse(reminder.isShowing());
@@ -340,19 +337,6 @@ public class ScreensTest extends GameTestBase {
         waitFor("guest sign-up", () -> DefaultGameMethod.getInstance().getLoginAccount2().startsWith("G"));
     }
 
-    /** Signs in through the login form with an account the server holds. */
-    private void signIn(String account, String password) {
-        server.addAccount(account, password);
-        activity.UnityToJava(0, "GameManager", "OnLogin", "");
-        settle();
-        DialogHelper.showChannelDialog(activity);
-        settle();
-        type("Account", account);
-        type("Password", password);
-        tap("Sign In");
-        waitFor("sign-in", () -> account.equals(DefaultGameMethod.getInstance().getLoginAccount2()));
-    }
-
     /**
      * The showing dialog of that class, checked to show each text, and an image in each ImageView.
      */
@@ -375,38 +359,6 @@ public class ScreensTest extends GameTestBase {
         return found;
     }
 
-    /** Clicks the view with that text (or the row holding it) in the topmost dialog showing it. */
-    private void tap(String text) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (!dialogs.get(i).isShowing()) {
-                continue;
-            }
-            for (View view : matches(dialogs.get(i).getWindow().getDecorView(), text)) {
-                for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                    if (v.hasOnClickListeners()) {
-                        v.performClick();
-                        settle();
-                        return;
-                    }
-                }
-            }
-        }
-        fail("nothing to tap for \"" + text + "\"");
-    }
-
-    /** Clicks the index-th clickable image of the dialog (title bar: left before right). */
-    private void tapIcon(Dialog dialog, int index) {
-        List<ImageView> icons = new ArrayList<>();
-        for (ImageView image : all(dialog.getWindow().getDecorView(), ImageView.class)) {
-            if (image.hasOnClickListeners()) {
-                icons.add(image);
-            }
-        }
-        icons.get(index).performClick();
-        settle();
-    }
-
     private static void touch(View view, int action, float x) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, 1, 0);
         view.dispatchTouchEvent(event);
@@ -420,36 +372,5 @@ public class ScreensTest extends GameTestBase {
 
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
-    }
-
-    private static <T extends View> T find(Dialog dialog, Class<T> type) {
-        return all(dialog.getWindow().getDecorView(), type).get(0);
-    }
-
-    private static List<View> matches(View root, String text) {
-        List<View> found = new ArrayList<>();
-        for (TextView view : all(root, TextView.class)) {
-            if (text.contentEquals(view.getText())
-                    || (view.getHint() != null && text.contentEquals(view.getHint()))) {
-                found.add(view);
-            }
-        }
-        return found;
-    }
-
-    private static <T extends View> List<T> all(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return found;
-        }
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(all(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }

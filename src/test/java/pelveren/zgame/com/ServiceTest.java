@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.Predicate;
 
 import mobi.zendanix.integrate.crash.CrashHandler;
 import mobi.zendanix.integrate.dialog.CustomerServiceDialog2;
@@ -39,7 +38,6 @@ import mobi.zendanix.integrate.util.DialogHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 public class ServiceTest extends GameTestBase {
 
@@ -105,8 +103,7 @@ public class ServiceTest extends GameTestBase {
     @Test
     public void agreementOpensFromSignUpAndReturns() {
         startGame();
-        activity.UnityToJava(0, "GameManager", "OnLogin", "");
-        settle();
+        login();
         tap("Sign in with Account");
         tap("User Agreement");
         Dialog agreement = showing();
@@ -223,35 +220,7 @@ public class ServiceTest extends GameTestBase {
 
     /** The page the dialog's WebView loaded last. */
     private String lastUrl(Dialog dialog) {
-        return shadowOf((WebView) find(dialog.getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl();
-    }
-
-    /** Unity's Login, then "Sign in with Account", the sign-up screen's back arrow, the login form. */
-    private void signIn(String account, String password) {
-        server.addAccount(account, password);
-        activity.UnityToJava(0, "GameManager", "OnLogin", "");
-        settle();
-        tap("Sign in with Account");
-        icon("Register", true).performClick();
-        settle();
-        type("Account", account);
-        type("Password", password);
-        click("Sign In");
-        waitFor("bind reminder", () -> view("No") != null);
-        click("No");
-        waitFor("login result", () -> !unity().isEmpty());
-        settle();
-    }
-
-    /** Clicks the view with this text, or the nearest enclosing view that takes clicks. */
-    private void tap(String text) {
-        View target = view(text);
-        assertNotNull("no view \"" + text + "\"", target);
-        while (!target.hasOnClickListeners()) {
-            target = (View) target.getParent();
-        }
-        target.performClick();
-        settle();
+        return shadowOf(find(dialog, WebView.class)).getLastLoadedUrl();
     }
 
     /** The left or right icon of the title bar titled so. */
@@ -273,26 +242,11 @@ public class ServiceTest extends GameTestBase {
     /** Opens the floating menu's bar from its logo (if closed) and taps the tile. */
     private void floatTile(String tile) {
         if (view(tile) == null) {
-            View hidden = findText(activity.getWindow().getDecorView(), tile);
-            assertNotNull("no floating menu", hidden);
-            while (hidden.getParent() != activity.getWindow().getDecorView()) {
-                hidden = (View) hidden.getParent();
-            }
-            ((ViewGroup) hidden).getChildAt(0).performClick();
+            assertNotNull("no floating menu", findText(floatMenu(), tile));
+            floatMenu().getChildAt(0).performClick();
             settle();
         }
         tap(tile);
-    }
-
-    /** Messages logged under the tag that start with the prefix. */
-    private static List<String> logs(String tag, String prefix) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.startsWith(prefix)) {
-                messages.add(item.msg);
-            }
-        }
-        return messages;
     }
 
     /** The statistics the server stand-in recorded for this event. */
@@ -306,24 +260,20 @@ public class ServiceTest extends GameTestBase {
         return found;
     }
 
-    /** The first view under root that matches, visible or not. */
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
+    /** The first text view under view with this text, visible or not. */
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), match);
+                View found = findText(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
-    }
-
-    private static View findText(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 }

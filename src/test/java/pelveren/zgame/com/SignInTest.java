@@ -9,20 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-
-import java.util.List;
 
 import mobi.zendanix.integrate.dialog.AccountBindingChooserDialog;
 import mobi.zendanix.integrate.dialog.AccountBindingDialog;
@@ -41,6 +35,7 @@ public class SignInTest extends GameTestBase {
     @Test
     public void ownAccountSignInRefusesEmptyAndWrongAndAcceptsRightPassword() throws Exception {
         server.addAccount("alice", "secret1");
+        startGame();
         openAccountLogin();
         type("Account", "");
         click("Sign In");
@@ -79,7 +74,7 @@ public class SignInTest extends GameTestBase {
         assertTrue(showing() instanceof NewUserSignUpDialog);
         type("Account", "bob77");
         type("Password", "pass77");
-        clickButton("Register");
+        tap("Register");
         waitFor("bind reminder", () -> showing() instanceof LoginDialog);
         assertEquals("pass77", server.password("bob77"));
         tap("Bind Now"); // an own account binds to Facebook or Google
@@ -169,14 +164,14 @@ public class SignInTest extends GameTestBase {
 
     @Test
     public void dropDownListsSavedAccountsAndFillsBothFields() throws Exception {
-        server.addAccount("alice", "secret1");
         server.addAccount("carol", "secret3");
-        openAccountLogin();
-        signIn("alice", "secret1", 1);
+        startGame();
+        signIn("alice", "secret1");
         activity.UnityToJava(3, "GameManager", "OnLogout", "");
         login();
         tap("Sign in with Account");
-        signIn("carol", "secret3", 2);
+        submitLogin("carol", "secret3");
+        declineBinding("carol");
         activity.UnityToJava(3, "GameManager", "OnLogout", "");
         login();
         tap("Sign in with Account");
@@ -226,75 +221,11 @@ public class SignInTest extends GameTestBase {
 
     /* ------------------------------------------------------------------ helpers */
 
-    private void login() {
-        activity.UnityToJava(0, "GameManager", "OnLogin", "");
-        settle();
-    }
-
-    /** With no saved account the chooser's account row opens the form; its back arrow, the login. */
-    private void openAccountLogin() {
-        startGame();
-        login();
-        tap("Sign in with Account");
-        sibling("Register", 1).performClick(); // the title bar's back arrow
-        settle();
-        assertTrue(showing() instanceof LoginDialog3);
-    }
-
-    /** Google's sign-in screen, started for a result, answers with this account. */
-    private void googleAnswers(String id) {
-        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent()
-                .putExtra(GoogleSignInAccount.EXTRA_ID, id).putExtra(GoogleSignInAccount.EXTRA_ID_TOKEN, "token"));
-    }
-
-    private void signIn(String account, String password, int results) throws Exception {
-        type("Account", account);
-        type("Password", password);
-        click("Sign In");
-        waitFor("bind reminder", () -> showing() instanceof LoginDialog);
-        tap("No");
-        assertEquals(account, awaitLogin(results).getString("loginAccount"));
-    }
-
     /** The view at this offset from the one with this text, in the same parent. */
     private View sibling(String text, int offset) {
         View view = view(text);
         ViewGroup parent = (ViewGroup) view.getParent();
         return parent.getChildAt(parent.indexOfChild(view) + offset);
-    }
-
-    /** Clicks the nearest view, from the one with this text up, that has a click listener. */
-    private void tap(String text) {
-        View target = view(text);
-        assertNotNull("no view \"" + text + "\"", target);
-        while (!target.hasOnClickListeners()) {
-            target = (View) target.getParent();
-        }
-        target.performClick();
-        settle();
-    }
-
-    private void clickButton(String text) {
-        Button button = find(showing().getWindow().getDecorView(), text);
-        assertNotNull("no button \"" + text + "\"", button);
-        button.performClick();
-        settle();
-    }
-
-    private static Button find(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static ListView listOf(LoginDialog3 dialog) throws Exception {
@@ -303,24 +234,5 @@ public class SignInTest extends GameTestBase {
         ListView list = ((android.widget.ListPopupWindow) popup.get(dialog)).getListView();
         assertNotNull("drop-down not shown", list);
         return list;
-    }
-
-    private static List<String> loginResults() {
-        List<String> results = unity();
-        results.removeIf(m -> !m.startsWith("GameManager.OnLogin("));
-        return results;
-    }
-
-    /** Waits for the n-th login result that reached Unity and returns it. */
-    private static JSONObject awaitLogin(int n) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (loginResults().size() < n && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
-        List<String> results = loginResults();
-        assertEquals("login results " + results, n, results.size());
-        String last = results.get(n - 1);
-        return new JSONObject(last.substring(last.indexOf('(') + 1, last.length() - 1));
     }
 }

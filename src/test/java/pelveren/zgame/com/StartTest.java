@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -70,16 +69,14 @@ public class StartTest extends GameTestBase {
         assertEquals("GameManager.LogoutResult()", unity().get(1));
         assertEquals("", GameMethod.getInstance().getLoginAccount2());
         assertEquals("floating menu hidden", views, decor.getChildCount());
-        activity.UnityToJava(0, "GameManager", "OnLogin", "");
-        settle();
+        login();
         assertNotNull("no auto-login: the login screen again", view("Sign in with Facebook"));
         assertEquals(2, unity().size());
     }
 
     private void signIn() {
-        activity.UnityToJava(0, "GameManager", "OnLogin", "");
-        settle();
-        ((View) view("Sign in with Facebook").getParent()).performClick();
+        login();
+        tap("Sign in with Facebook");
         waitFor("signed in", () -> unity().size() == 1);
         assertFalse(GameMethod.getInstance().getLoginAccount2().isEmpty());
     }

@@ -56,9 +56,6 @@ public class TitleBarBuilder {
     }
 
     public RelativeLayout build(Activity activity, ResourceLoader resourceLoader, boolean showLeft, boolean showRight) {
-        int iconSize = DensityUtil.dpToPx(activity, 40);
-        int iconPadding = DensityUtil.dpToPx(activity, 10);
-
         RelativeLayout bar = new RelativeLayout(activity);
         bar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 DensityUtil.dpToPx(activity, 50)));
@@ -76,47 +73,42 @@ public class TitleBarBuilder {
         bar.addView(titleView);
 
         if (showLeft && showBack) {
-            ImageView leftIcon = new ImageView(activity);
-            leftIcon.setImageDrawable(resourceLoader.loadDrawable(leftDrawable));
-            leftIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            leftIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
-            RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
-            leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            leftParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            leftParams.leftMargin = iconPadding;
-            leftIcon.setLayoutParams(leftParams);
-            leftIcon.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onLeftClick();
-                    }
-                }
-            });
-            bar.addView(leftIcon);
+            bar.addView(icon(activity, resourceLoader, leftDrawable, true));
         }
-
         if (showRight) {
-            ImageView rightIcon = new ImageView(activity);
-            rightIcon.setImageDrawable(resourceLoader.loadDrawable(rightDrawable));
-            rightIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            rightIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
-            RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
-            rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            rightParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            rightParams.rightMargin = iconPadding;
-            rightIcon.setLayoutParams(rightParams);
-            rightIcon.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onRightClick();
-                    }
-                }
-            });
-            bar.addView(rightIcon);
+            bar.addView(icon(activity, resourceLoader, rightDrawable, false));
         }
         return bar;
+    }
+
+    /* an icon at the bar's left or right end, calling onLeftClick or onRightClick */
+    private ImageView icon(Activity activity, ResourceLoader resourceLoader, String drawable, final boolean left) {
+        int iconSize = DensityUtil.dpToPx(activity, 40);
+        int iconPadding = DensityUtil.dpToPx(activity, 10);
+        ImageView icon = new ImageView(activity);
+        icon.setImageDrawable(resourceLoader.loadDrawable(drawable));
+        icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        icon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(iconSize, iconSize);
+        params.addRule(left ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        params.leftMargin = left ? iconPadding : 0;
+        params.rightMargin = left ? 0 : iconPadding;
+        icon.setLayoutParams(params);
+        icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener == null) {
+                    return;
+                }
+                if (left) {
+                    listener.onLeftClick();
+                } else {
+                    listener.onRightClick();
+                }
+            }
+        });
+        return icon;
     }
 
     /**

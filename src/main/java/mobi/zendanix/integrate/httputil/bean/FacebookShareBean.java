@@ -3,18 +3,8 @@ package mobi.zendanix.integrate.httputil.bean;
 /**
  * Reply of FbShare/shareInfo: code (0 ok), message, and the share content in data.
  */
-public class FacebookShareBean {
-	private int code;
-	private String message;
+public class FacebookShareBean extends ResponseBean {
 	private Data data;
-
-	public int getCode() {
-		return code;
-	}
-
-	public String getMessage() {
-		return message;
-	}
 
 	public Data getData() {
 		return data;

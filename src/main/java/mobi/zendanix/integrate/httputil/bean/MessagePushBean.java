@@ -6,18 +6,8 @@ import java.util.List;
 /**
  * Reply of game_center/sys_msg: code (0 ok), message, data.items[].url.
  */
-public class MessagePushBean {
-	private int code;
-	private String message;
+public class MessagePushBean extends ResponseBean {
 	private Data data;
-
-	public int getCode() {
-		return code;
-	}
-
-	public String getMessage() {
-		return message;
-	}
 
 	public Data getData() {
 		return data;
