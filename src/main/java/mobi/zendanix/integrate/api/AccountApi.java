@@ -19,7 +19,6 @@ import org.json.JSONObject;
  */
 public class AccountApi {
 	private static AccountApi instance;
-	private Activity activity;
 	private DefaultGameMethod gameMethod;
 	private AccountCallbackListener accountCallbackListener;
 	private ResetCallbackListener resetCallbackListener;
@@ -37,7 +36,6 @@ public class AccountApi {
 
 	public void init(Activity activity, DefaultGameMethod gameMethod, AccountCallbackListener accountCallbackListener,
 			ResetCallbackListener resetCallbackListener, UpdatePasswordListener updatePasswordListener) {
-		this.activity = activity;
 		this.gameMethod = gameMethod;
 		this.accountCallbackListener = accountCallbackListener;
 		this.resetCallbackListener = resetCallbackListener;
@@ -56,7 +54,7 @@ public class AccountApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ApiCall.post(activity, Constants.SdkUrl.CHANGEPASSWORD, params, ResponseBean.class, new ApiCall.Reply<ResponseBean>() {
+		ApiCall.post(Constants.SdkUrl.CHANGEPASSWORD, params, ResponseBean.class, new ApiCall.Reply<ResponseBean>() {
 			@Override
 			public void success(ResponseBean bean) {
 				updatePasswordListener.success();
@@ -79,7 +77,7 @@ public class AccountApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ApiCall.post(activity, Constants.SdkUrl.GET_BACK_PASSWORD, params, ResponseBean.class, new ApiCall.Reply<ResponseBean>() {
+		ApiCall.post(Constants.SdkUrl.GET_BACK_PASSWORD, params, ResponseBean.class, new ApiCall.Reply<ResponseBean>() {
 			@Override
 			public void success(ResponseBean bean) {
 				gameMethod.showToast_base(bean.getMessage());
@@ -100,7 +98,7 @@ public class AccountApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ApiCall.post(activity, Constants.SdkUrl.VERIFICATION_CODE, params, ResponseBean.class, new ApiCall.Reply<ResponseBean>() {
+		ApiCall.post(Constants.SdkUrl.VERIFICATION_CODE, params, ResponseBean.class, new ApiCall.Reply<ResponseBean>() {
 			@Override
 			public void success(ResponseBean bean) {
 				accountCallbackListener.success(account, code);
@@ -123,7 +121,7 @@ public class AccountApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ApiCall.post(activity, Constants.SdkUrl.RESET_PASSWORD, params, ResponseBean.class, new ApiCall.Reply<ResponseBean>() {
+		ApiCall.post(Constants.SdkUrl.RESET_PASSWORD, params, ResponseBean.class, new ApiCall.Reply<ResponseBean>() {
 			@Override
 			public void success(ResponseBean bean) {
 				resetCallbackListener.success();

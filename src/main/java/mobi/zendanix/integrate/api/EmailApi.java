@@ -18,7 +18,6 @@ import org.json.JSONObject;
  */
 public class EmailApi {
 	private static EmailApi instance;
-	private Activity activity;
 	private EmailBindCallback emailBindCallback;
 	private AccountBindCallback accountBindCallback;
 
@@ -33,7 +32,6 @@ public class EmailApi {
 	}
 
 	public void init(Activity activity, EmailBindCallback emailBindCallback, AccountBindCallback accountBindCallback) {
-		this.activity = activity;
 		this.emailBindCallback = emailBindCallback;
 		this.accountBindCallback = accountBindCallback;
 	}
@@ -78,7 +76,7 @@ public class EmailApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ApiCall.post(activity, Constants.SdkUrl.BUNDLE_EMAIL_VERIFY_CODE, params, ResponseBean.class,
+		ApiCall.post(Constants.SdkUrl.BUNDLE_EMAIL_VERIFY_CODE, params, ResponseBean.class,
 				new ApiCall.Reply<ResponseBean>() {
 					@Override
 					public void success(ResponseBean bean) {
@@ -101,6 +99,6 @@ public class EmailApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ApiCall.post(activity, Constants.SdkUrl.BUNDLE_EMAIL, params, ResponseBean.class, reply);
+		ApiCall.post(Constants.SdkUrl.BUNDLE_EMAIL, params, ResponseBean.class, reply);
 	}
 }

@@ -58,7 +58,7 @@ public class LoginManager2 {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		post(activity, params, new ApiCall.Reply<UserResponseBean>() {
+		post(params, new ApiCall.Reply<UserResponseBean>() {
 			@Override
 			public void success(UserResponseBean bean) {
 				if (userInfo == null) {
@@ -89,7 +89,7 @@ public class LoginManager2 {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		post(activity, params, new ApiCall.Reply<UserResponseBean>() {
+		post(params, new ApiCall.Reply<UserResponseBean>() {
 			@Override
 			public void success(UserResponseBean bean) {
 				String oldAccount = userInfo.getLoginAccount();
@@ -121,9 +121,8 @@ public class LoginManager2 {
 		return params;
 	}
 
-	private void post(Activity activity, JSONObject params, ApiCall.Reply<UserResponseBean> reply) {
-		ApiCall.post(activity != null ? activity : this.activity, Constants.SdkUrl.BUNDLE_VERIFY, params,
-				UserResponseBean.class, reply);
+	private void post(JSONObject params, ApiCall.Reply<UserResponseBean> reply) {
+		ApiCall.post(Constants.SdkUrl.BUNDLE_VERIFY, params, UserResponseBean.class, reply);
 	}
 
 	/* the session takes the bound account as the server returns it */

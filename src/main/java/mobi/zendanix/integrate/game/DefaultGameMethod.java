@@ -1058,7 +1058,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
 
 	/* ------------------------------------------------------------------ server calls */
 
-	private interface ServerReply {
+	public interface ServerReply {
 		/* code 0: data is the reply's data object, body the whole reply */
 		void success(JSONObject data, String body);
 
@@ -1074,7 +1074,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
 	 * Posts to the SDK's server; the reply goes to the given ServerReply on the UI thread (none
 	 * when it is null).
 	 */
-	private void post(String url, JSONObject params, final ServerReply reply) {
+	public void post(String url, JSONObject params, final ServerReply reply) {
 		debug(url + " " + params);
 		try {
 			HttpRequest.init();
