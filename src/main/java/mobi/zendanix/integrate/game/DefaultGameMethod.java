@@ -779,7 +779,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
 			public void run() {
 				new AlertDialog.Builder(activity)
 						.setTitle(gameName)
-						.setMessage("Exit the game?")
+						.setMessage(StringResources.getString(activity, "exit_game"))
 						.setCancelable(false)
 						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
