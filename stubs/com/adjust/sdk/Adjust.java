@@ -1,15 +1,13 @@
-// Stand-in for the Adjust attribution SDK. Nothing is sent: it keeps the config it was started with
-// (getConfig, for tests) and writes each call to the log under tag "Adjust".
+// Stand-in for the Adjust attribution SDK. Nothing is sent: each call is written to the log under
+// tag "Adjust".
 package com.adjust.sdk;
 
 import android.util.Log;
 
 public class Adjust {
     private static final String TAG = "Adjust";
-    private static AdjustConfig config;
 
-    public static synchronized void onCreate(AdjustConfig adjustConfig) {
-        config = adjustConfig;
+    public static void onCreate(AdjustConfig adjustConfig) {
         Log.i(TAG, "onCreate " + adjustConfig);
     }
 
@@ -19,10 +17,5 @@ public class Adjust {
 
     public static void onPause() {
         Log.i(TAG, "onPause");
-    }
-
-    /** Test hook: the config passed to onCreate (null before it). */
-    public static synchronized AdjustConfig getConfig() {
-        return config;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Adjust SDK's AdjustConfig: the app token, environment, log level and app secret
-// the app configures attribution with. The getters are for tests.
+// the app configures attribution with.
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -26,22 +26,6 @@ public class AdjustConfig {
 
     public void setAppSecret(long secretId, long info1, long info2, long info3, long info4) {
         this.appSecret = new long[]{secretId, info1, info2, info3, info4};
-    }
-
-    public String getAppToken() {
-        return appToken;
-    }
-
-    public String getEnvironment() {
-        return environment;
-    }
-
-    public LogLevel getLogLevel() {
-        return logLevel;
-    }
-
-    public long[] getAppSecret() {
-        return appSecret == null ? null : appSecret.clone();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class LoginManager {
         new Handler(Looper.getMainLooper()).post(() -> {
             AccessToken.setCurrentAccessToken(token);
             if (callback != null) {
-                callback.onSuccess(new LoginResult(token));
+                callback.onSuccess(new LoginResult());
             }
         });
     }

@@ -322,8 +322,11 @@ public class SdkServer {
                 order.account = name;
                 order.productId = q.optString("product_id");
                 orders.put(order.id, order);
+                // the second channel's order carries the address of its payment page
+                String page = path.startsWith("payment/payssion/")
+                        ? base + "/payment/payssion/page?order_id=" + order.id : "";
                 return ok(new JSONObject().put("orderId", order.id).put("orderKey", order.productId)
-                        .put("orderNumber", order.id).put("sign", "").put("params", "")
+                        .put("orderNumber", order.id).put("sign", "").put("params", page)
                         .put("time", String.valueOf(System.currentTimeMillis()))
                         // in cents
                         .put("totalFee", (int) Math.round(q.optDouble("total_fee", 0) * 100)).put("result", 0));

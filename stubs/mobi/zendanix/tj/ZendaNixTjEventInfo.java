@@ -27,184 +27,92 @@ public class ZendaNixTjEventInfo {
     private String errorType;
     private String errorContent;
 
-    public String getEventKey() {
-        return eventKey;
-    }
-
     public void setEventKey(String eventKey) {
         this.eventKey = eventKey;
-    }
-
-    public int getGameId() {
-        return gameId;
     }
 
     public void setGameId(int gameId) {
         this.gameId = gameId;
     }
 
-    public int getPackageId() {
-        return packageId;
-    }
-
     public void setPackageId(int packageId) {
         this.packageId = packageId;
-    }
-
-    public String getSdkVersion() {
-        return sdkVersion;
     }
 
     public void setSdkVersion(String sdkVersion) {
         this.sdkVersion = sdkVersion;
     }
 
-    public String getDeviceCode() {
-        return deviceCode;
-    }
-
     public void setDeviceCode(String deviceCode) {
         this.deviceCode = deviceCode;
-    }
-
-    public String getGpsAdid() {
-        return gpsAdid;
     }
 
     public void setGpsAdid(String gpsAdid) {
         this.gpsAdid = gpsAdid;
     }
 
-    public String getDevicelanguage() {
-        return devicelanguage;
-    }
-
     public void setDevicelanguage(String devicelanguage) {
         this.devicelanguage = devicelanguage;
-    }
-
-    public String getEventTime() {
-        return eventTime;
     }
 
     public void setEventTime(String eventTime) {
         this.eventTime = eventTime;
     }
 
-    public String getCoreAccount() {
-        return coreAccount;
-    }
-
     public void setCoreAccount(String coreAccount) {
         this.coreAccount = coreAccount;
-    }
-
-    public String getLoginAccount() {
-        return loginAccount;
     }
 
     public void setLoginAccount(String loginAccount) {
         this.loginAccount = loginAccount;
     }
 
-    public float getMoney() {
-        return money;
-    }
-
     public void setMoney(float money) {
         this.money = money;
-    }
-
-    public int getMoneyType() {
-        return moneyType;
     }
 
     public void setMoneyType(int moneyType) {
         this.moneyType = moneyType;
     }
 
-    public int getPayway() {
-        return payway;
-    }
-
     public void setPayway(int payway) {
         this.payway = payway;
-    }
-
-    public String getOrderId() {
-        return orderId;
     }
 
     public void setOrderId(String orderId) {
         this.orderId = orderId;
     }
 
-    public String getCpOrderId() {
-        return cpOrderId;
-    }
-
     public void setCpOrderId(String cpOrderId) {
         this.cpOrderId = cpOrderId;
-    }
-
-    public String getRoleId() {
-        return roleId;
     }
 
     public void setRoleId(String roleId) {
         this.roleId = roleId;
     }
 
-    public String getRoleName() {
-        return roleName;
-    }
-
     public void setRoleName(String roleName) {
         this.roleName = roleName;
-    }
-
-    public String getServerId() {
-        return serverId;
     }
 
     public void setServerId(String serverId) {
         this.serverId = serverId;
     }
 
-    public String getRoleLevel() {
-        return roleLevel;
-    }
-
     public void setRoleLevel(String roleLevel) {
         this.roleLevel = roleLevel;
-    }
-
-    public String getRoleVip() {
-        return roleVip;
     }
 
     public void setRoleVip(String roleVip) {
         this.roleVip = roleVip;
     }
 
-    public int getOnclick() {
-        return onclick;
-    }
-
     public void setOnclick(int onclick) {
         this.onclick = onclick;
     }
 
-    public String getErrorType() {
-        return errorType;
-    }
-
     public void setErrorType(String errorType) {
         this.errorType = errorType;
-    }
-
-    public String getErrorContent() {
-        return errorContent;
     }
 
     public void setErrorContent(String errorContent) {

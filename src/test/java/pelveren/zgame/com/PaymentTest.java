@@ -140,6 +140,7 @@ public class PaymentTest extends GameTestBase {
         waitFor("payment page", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult page = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(92000, page.requestCode);
+        assertEquals(server.url() + "/payment/payssion/page?order_id=1", page.intent.getDataString());
         shadowOf(activity).receiveResult(page.intent, Activity.RESULT_OK, new Intent());
         waitForPayResult("Success");
         assertTrue(BillingClient.consumedTokens().isEmpty());
