@@ -3,13 +3,18 @@ package pelveren.zgame.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,12 +24,15 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 import mobi.zendanix.integrate.dialog.*;
 import mobi.zendanix.integrate.game.DefaultGameMethod;
 import mobi.zendanix.integrate.util.DialogHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -203,6 +211,8 @@ public class ScreensTest extends GameTestBase {
         settle();
         Dialog done = shown(BundleSuccessDialog.class, "Binding Successful",
                 "Your account has been bound successfully.");
+        ViewGroup content = done.findViewById(android.R.id.content);
+        assertEquals(255, content.getChildAt(0).getBackground().getAlpha()); // the backdrop is opaque
         tapIcon(done, 0);
         assertFalse(done.isShowing() || chooser.isShowing() || form.isShowing());
         assertTrue(last(unity()).contains("\"loginAccount\":\"alice\""));
@@ -335,6 +345,37 @@ public class ScreensTest extends GameTestBase {
         settle();
         tap("Guest Login");
         waitFor("guest sign-up", () -> DefaultGameMethod.getInstance().getLoginAccount2().startsWith("G"));
+    }
+
+    @Test
+    public void screensFollowTheActivityWhenItIsRecreated() {
+        ActivityController<MyActivity> game = Robolectric.buildActivity(MyActivity.class).setup();
+        settle();
+        MyActivity first = game.get();
+        List<Function<Activity, Dialog>> screens = Arrays.asList(LoginDialog::getInstance,
+                LoginDialog2::getInstance, LoginDialog3::getInstance, NewUserSignUpDialog::getInstance,
+                GuestLoginTipDialog::getInstance, NotOpenDialog::getInstance, UserAgreementDialog::getInstance,
+                AccountBindingChooserDialog::getInstance, AccountBindingDialog::getInstance,
+                AccountDialog::getInstance, AccountSettingsDialog::getInstance, BindEmailDialog::getInstance,
+                BundleSuccessDialog::getInstance, EmailCodeDialog::getInstance, FacebookBindDialog::getInstance,
+                ChangePasswordSuccessDialog::getInstance, a -> CustomerServiceDialog.getInstance(a, 110),
+                CustomerServiceDialog2::getInstance, a -> ForgetPasswordDialog.getInstance(a, "", ""),
+                ModifyPasswordDialog::getInstance, a -> RetrievePasswordDialog.getInstance(a, 110),
+                a -> RetrievePasswordDialog2.getInstance(a, ""), UrlPagerDialog::getInstance);
+        for (Function<Activity, Dialog> screen : screens) {
+            screen.apply(first);
+        }
+        activity = game.recreate().get();
+        settle();
+        login();
+        assertSame(activity, ownerOf(shown(LoginDialog2.class, "Sign In")));
+        for (Function<Activity, Dialog> screen : screens) {
+            assertSame(activity, ownerOf(screen.apply(activity)));
+        }
+    }
+
+    private static Context ownerOf(Dialog dialog) {
+        return ((ContextWrapper) dialog.getContext()).getBaseContext();
     }
 
     /**

@@ -2,6 +2,7 @@ package pelveren.zgame.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.util.List;
 
 import mobi.zendanix.integrate.dialog.AccountBindingChooserDialog;
 import mobi.zendanix.integrate.dialog.AccountBindingDialog;
@@ -24,6 +28,7 @@ import mobi.zendanix.integrate.dialog.LoginDialog;
 import mobi.zendanix.integrate.dialog.LoginDialog2;
 import mobi.zendanix.integrate.dialog.LoginDialog3;
 import mobi.zendanix.integrate.dialog.NewUserSignUpDialog;
+import mobi.zendanix.integrate.game.DefaultGameMethod;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -101,6 +106,19 @@ public class SignInTest extends GameTestBase {
         assertTrue(account, account.matches("G\\d{8}"));
         assertNotNull(server.user(account));
         assertEquals(0, ok.getInt("result"));
+    }
+
+    @Test
+    public void guestOneTapOnTheAccountFormGetsAPasswordOfItsOwn() throws Exception {
+        startGame();
+        openAccountLogin();
+        List<Button> buttons = all(showing().getWindow().getDecorView(), Button.class);
+        buttons.get(buttons.size() - 1).performClick(); // the guest icon, last of the other ways in
+        settle();
+        waitFor("bind reminder", () -> showing() instanceof LoginDialog);
+        String account = DefaultGameMethod.getInstance().getLoginAccount2();
+        assertTrue(account, account.matches("G\\d{8}"));
+        assertNotEquals(account.substring(1), server.password(account));
     }
 
     @Test

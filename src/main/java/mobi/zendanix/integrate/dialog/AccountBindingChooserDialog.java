@@ -66,7 +66,7 @@ public class AccountBindingChooserDialog extends BaseDialog {
 	private static AccountBindingChooserDialog instance;
 
 	public static AccountBindingChooserDialog getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new AccountBindingChooserDialog(activity);
 		}
 		return instance;
@@ -106,7 +106,7 @@ public class AccountBindingChooserDialog extends BaseDialog {
 				screenWidth, screenHeight);
 		RelativeLayout ll = new RelativeLayout(activity);
 		ll.setBackgroundColor(Color.parseColor("#000000"));
-		ll.getBackground().setAlpha(280);
+		ll.getBackground().setAlpha(255);
 		FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);

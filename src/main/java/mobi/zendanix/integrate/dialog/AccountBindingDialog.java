@@ -66,7 +66,7 @@ public class AccountBindingDialog extends BaseDialog {
 	public static AccountBindingDialog instance;
 
 	public static AccountBindingDialog getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new AccountBindingDialog(activity);
 		}
 		return instance;
@@ -113,7 +113,7 @@ public class AccountBindingDialog extends BaseDialog {
 				screenWidth, screenHeight);
 		RelativeLayout ll = new RelativeLayout(activity);
 		ll.setBackgroundColor(Color.parseColor("#000000"));
-		ll.getBackground().setAlpha(280);
+		ll.getBackground().setAlpha(255);
 		FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);

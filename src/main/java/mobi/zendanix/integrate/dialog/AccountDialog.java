@@ -56,12 +56,11 @@ public class AccountDialog extends Dialog {
     }
 
     /**
-     * Only the first call creates the dialog, so its views and its activity stay tied to the first
-     * activity passed in. Later calls ignore their argument and return that same object, even
-     * after it has been dismissed, because nothing here resets instance.
+     * Returns the shared dialog, made anew when the activity passed in is not the one it was built
+     * on. Calls with the same activity return that same object, even after it has been dismissed.
      */
     public static AccountDialog getInstance(Activity activity) {
-    	if(instance == null) {
+    	if(instance == null || instance.activity != activity) {
     		instance = new AccountDialog(activity);
     	}
     	

@@ -68,11 +68,11 @@ public class AccountSettingsDialog extends Dialog {
     }
 
     /**
-     * Creates one shared instance on first call. The activity argument is used only then; later
-     * calls return the dialog bound to the first activity and ignore their argument.
+     * Returns one shared instance, made anew when the activity passed in is not the one it was
+     * built on.
      */
     public static AccountSettingsDialog getInstance(Activity activity) {
-        if (AccountSettingsDialog.instance == null) {
+        if (AccountSettingsDialog.instance == null || AccountSettingsDialog.instance.activity != activity) {
             AccountSettingsDialog.instance = new AccountSettingsDialog(activity);
         }
         return AccountSettingsDialog.instance;
@@ -122,7 +122,7 @@ public class AccountSettingsDialog extends Dialog {
         ViewGroup.LayoutParams llContentParams = new ViewGroup.LayoutParams(this.screenWidth, this.screenHeight);
         RelativeLayout ll = new RelativeLayout(this.activity);
         ll.setBackgroundColor(Color.parseColor("#000000"));
-        ll.getBackground().setAlpha(280);
+        ll.getBackground().setAlpha(255);
         FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(-1, -1);
         llp.gravity = 17;
         ll.setLayoutParams(llp);

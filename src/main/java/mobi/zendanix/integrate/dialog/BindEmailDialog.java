@@ -109,9 +109,8 @@ public class BindEmailDialog extends Dialog {
 	}
 
 	public static BindEmailDialog getInstance(Activity activity) {
-		// Only the first call creates the dialog. Later calls return it and ignore their activity
-		// argument, so the dialog stays tied to the first activity's window and resources.
-		if (instance == null) {
+		// A call with another activity than the dialog was built on gets a new dialog for it.
+		if (instance == null || instance.ownerActivity != activity) {
 			instance = new BindEmailDialog(activity);
 		}
 		return instance;
@@ -164,7 +163,7 @@ public class BindEmailDialog extends Dialog {
 		// 弹窗全界面布局
 		RelativeLayout ll = new RelativeLayout(ownerActivity);
 		ll.setBackgroundColor(Color.parseColor("#000000"));
-		ll.getBackground().setAlpha(280);
+		ll.getBackground().setAlpha(255);
 
 		FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -262,7 +261,7 @@ public class BindEmailDialog extends Dialog {
 		emailInput = new EditText(ownerActivity);
 		emailInput.setPadding(10, 6, 10, 6);
 		emailInput.setTextSize(16);
-		emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
 
 		Drawable left3 = imageLoader.loadDrawable("youxiang.png");
 		// setCompoundDrawables draws with the drawable's own bounds, so they are set here. The

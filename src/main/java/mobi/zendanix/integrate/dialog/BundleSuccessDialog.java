@@ -60,11 +60,11 @@ public class BundleSuccessDialog extends Dialog{
 	}
 	
 	/**
-	 * Only the first call creates the dialog. Later calls return that same instance, still bound
-	 * to the first Activity, whatever Activity they pass.
+	 * Returns the shared dialog, made anew when the Activity passed in is not the one it was built
+	 * on.
 	 */
 	public static BundleSuccessDialog getInstance(Activity activity){
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new BundleSuccessDialog(activity);
 		}
 		return instance;
@@ -114,7 +114,7 @@ public class BundleSuccessDialog extends Dialog{
 		
 		RelativeLayout ll = new RelativeLayout(activity);
 		ll.setBackgroundColor(Color.parseColor("#000000"));
-		ll.getBackground().setAlpha(280);
+		ll.getBackground().setAlpha(255);
 		FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
 		llp.gravity = Gravity.CENTER;

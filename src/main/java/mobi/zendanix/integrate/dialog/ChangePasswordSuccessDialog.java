@@ -50,11 +50,11 @@ public class ChangePasswordSuccessDialog extends Dialog {
 	}
 
 	/**
-	 * The activity argument is used only on the first call. Later calls ignore it.
+	 * The dialog is made anew when the activity passed in is not the one it was built on.
 	 */
 	public static ChangePasswordSuccessDialog getInstance(Activity activity) {
 
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new ChangePasswordSuccessDialog(activity);
 		}
 		return instance;
@@ -129,7 +129,7 @@ public class ChangePasswordSuccessDialog extends Dialog {
 		// 阴影布局
 		RelativeLayout ll = new RelativeLayout(activity);
 		ll.setBackgroundColor(Color.parseColor("#000000"));// 设置背景颜色
-		ll.getBackground().setAlpha(280);// 0~255透明度值 0透明 255不透明
+		ll.getBackground().setAlpha(255);// 0~255透明度值 0透明 255不透明
 		FrameLayout.LayoutParams lpFrame = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);

@@ -58,13 +58,12 @@ public class CustomerServiceDialog extends Dialog {
 		this.activity = activity;
 	}
 	/**
-	 * Returns one shared dialog. The activity argument is used only on the first call, and later
-	 * calls get the dialog built for that first activity. state is still overwritten on every
-	 * call.
+	 * Returns one shared dialog, made anew when the activity passed in is not the one it was built
+	 * on. state is overwritten on every call.
 	 */
 	public static CustomerServiceDialog getInstance(Activity activity,int stateFather) {
 		state = stateFather;
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new CustomerServiceDialog(activity);
 		}
 		
@@ -122,7 +121,7 @@ public class CustomerServiceDialog extends Dialog {
 				
 		RelativeLayout ll = new RelativeLayout(activity);
 		ll.setBackgroundColor(Color.parseColor("#000000"));
-		ll.getBackground().setAlpha(280);
+		ll.getBackground().setAlpha(255);
 		FrameLayout.LayoutParams llp=new FrameLayout.LayoutParams(   
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);   
 		llp.gravity=Gravity.CENTER; 

@@ -54,8 +54,8 @@ public class CustomerServiceDialog2 extends Dialog {
 	 */
 	public static CustomerServiceDialog2 getInstance(Activity activity) {
 
-		// Created once. Later calls return the same dialog and ignore their activity argument.
-		if (instance == null) {
+		// Made anew when the activity passed in is not the one the dialog was built on.
+		if (instance == null || instance.activity != activity) {
 			instance = new CustomerServiceDialog2(activity);
 		}
 

@@ -117,11 +117,10 @@ public class EmailCodeDialog extends Dialog {
 	protected static EmailCodeDialog instance;
 	
 	/**
-	 * Only the first Activity passed is ever used; later calls with another Activity still get the
-	 * dialog bound to the first one.
+	 * A call with another Activity than the dialog was built on gets a new dialog for it.
 	 */
 	public static EmailCodeDialog getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new EmailCodeDialog(activity);
 		}
 		return instance;
@@ -203,7 +202,7 @@ public class EmailCodeDialog extends Dialog {
 				screenWidth, screenHeight);
 		RelativeLayout ll = new RelativeLayout(activity);
 		ll.setBackgroundColor(Color.parseColor("#000000"));
-		ll.getBackground().setAlpha(280);
+		ll.getBackground().setAlpha(255);
 		FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(-1, -1);
 		llp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 		ll.setLayoutParams(llp);

@@ -63,11 +63,11 @@ public class FacebookBindDialog extends Dialog {
 	}
 
 	/**
-	 * Only the first call creates the dialog. Later calls return it still bound to the first
-	 * Activity, whatever Activity they pass.
+	 * Returns the shared dialog, made anew when the Activity passed in is not the one it was built
+	 * on.
 	 */
 	public static FacebookBindDialog getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new FacebookBindDialog(activity);
 		}
 		return instance;
@@ -129,7 +129,7 @@ public class FacebookBindDialog extends Dialog {
 
 		RelativeLayout ll = new RelativeLayout(activity);
 		ll.setBackgroundColor(Color.parseColor("#000000"));
-		ll.getBackground().setAlpha(280);
+		ll.getBackground().setAlpha(255);
 		FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT);

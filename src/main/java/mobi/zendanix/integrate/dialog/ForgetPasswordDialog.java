@@ -98,13 +98,13 @@ public class ForgetPasswordDialog extends Dialog {
     }
 
     /**
-     * The dialog is created only once, and the activity is ignored after that. The account and
-     * code are overwritten on every call, so call this again before each show to submit the right
-     * pair.
+     * The dialog is made anew when the activity passed in is not the one it was built on. The
+     * account and code are overwritten on every call, so call this again before each show to
+     * submit the right pair.
      */
     public static ForgetPasswordDialog getInstance(Activity activity,
                                                    String loginAccount, String verifyCode) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new ForgetPasswordDialog(activity);
         }
         ForgetPasswordDialog.loginAccount = loginAccount;
@@ -155,7 +155,7 @@ public class ForgetPasswordDialog extends Dialog {
         // 背景
         RelativeLayout ll = new RelativeLayout(activity);
         ll.setBackgroundColor(Color.parseColor("#000000"));
-        ll.getBackground().setAlpha(280);
+        ll.getBackground().setAlpha(255);
         FrameLayout.LayoutParams _LayoutParams = new FrameLayout.LayoutParams(
                 -1, -1);
         _LayoutParams.gravity = Gravity.CENTER;

@@ -68,7 +68,7 @@ public class GuestLoginTipDialog extends Dialog {
      *            Activity上下文
      */
     public static GuestLoginTipDialog getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new GuestLoginTipDialog(context);
         }
         return instance;

@@ -65,11 +65,11 @@ public class LoginDialog extends Dialog {
     }
 
     /**
-     * The first Activity passed here is the one the dialog keeps. Later calls return the same
-     * object and ignore their argument, and instance is never cleared in this class.
+     * Returns the shared dialog, made anew when the Activity passed here is not the one it keeps.
+     * instance is never cleared in this class.
      */
     public static LoginDialog getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new LoginDialog(activity);
         }
         return instance;
@@ -122,7 +122,7 @@ public class LoginDialog extends Dialog {
         RelativeLayout ll = new RelativeLayout(activity);
 
         ll.setBackgroundColor(Color.parseColor("#000000"));
-        ll.getBackground().setAlpha(280);
+        ll.getBackground().setAlpha(255);
         FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);

@@ -71,12 +71,11 @@ public class LoginDialog2 extends Dialog {
 	}
 
 	/**
-	 * Only the first call creates the dialog. Later calls return that same object and ignore their
-	 * activity argument, so the dialog stays bound to the first Activity passed in. Listeners set
-	 * on it carry over between calls.
+	 * Returns the shared dialog, made anew when the Activity passed in is not the one it was built
+	 * on. Listeners set on it carry over between calls with the same Activity.
 	 */
 	public static LoginDialog2 getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new LoginDialog2(activity);
 		}
 		return instance;

@@ -94,7 +94,7 @@ public class LoginDialog3 extends Dialog{
 	private NewUserSignUpListener signUpListener;
 
 	public static LoginDialog3  getInstance(Activity activity){
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new LoginDialog3(activity);
 		}
 		return instance;
@@ -573,7 +573,7 @@ public class LoginDialog3 extends Dialog{
 								""// 备用字段
 						);
 				String username = generateRandomUsername();
-				String password = username;
+				String password = NewUserSignUpDialog.generateRandomPassword();
 				if (signUpListener != null) {
 					signUpListener.onNewUserSignUp(new mobi.zendanix.integrate.httputil.bean.Member("G" + username, password), 2);
 				}

@@ -70,11 +70,11 @@ public class ModifyPasswordDialog extends Dialog {
     }
 
     /**
-     * Only the activity passed on the first call is kept. Later calls return the same dialog,
-     * still bound to that first activity, whatever argument they pass.
+     * Returns the shared dialog, made anew when the activity passed in is not the one it was
+     * built on.
      */
     public static ModifyPasswordDialog getInstance(Activity activity) {
-        if (null == instance) {
+        if (null == instance || instance.activity != activity) {
             instance = new ModifyPasswordDialog(activity);
         }
         return instance;
@@ -122,7 +122,7 @@ public class ModifyPasswordDialog extends Dialog {
 
         RelativeLayout ll = new RelativeLayout(activity);
         ll.setBackgroundColor(Color.parseColor("#000000"));
-        ll.getBackground().setAlpha(280);
+        ll.getBackground().setAlpha(255);
         FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1), here and in the layouts
         // below.
@@ -442,7 +442,7 @@ public class ModifyPasswordDialog extends Dialog {
             // plain text stays that way the next time the dialog opens.
             if (oldPasswordVisible == 0) {
                 oldPasswordToggle.setBackground(resourceHelper.loadDrawable("xianshi1.png"));
-                oldPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                oldPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 oldPasswordVisible = 1;
             } else if (oldPasswordVisible == 1) {
                 oldPasswordToggle.setBackground(resourceHelper.loadDrawable("xianshi.png"));
@@ -466,7 +466,7 @@ public class ModifyPasswordDialog extends Dialog {
         public void onClick(View v) {
             if (newPasswordVisible == 0) {
                 newPasswordToggle.setBackground(resourceHelper.loadDrawable("xianshi1.png"));
-                newPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                newPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 newPasswordVisible = 1;
             } else if (newPasswordVisible == 1) {
                 newPasswordToggle.setBackground(resourceHelper.loadDrawable("xianshi.png"));
@@ -487,7 +487,7 @@ public class ModifyPasswordDialog extends Dialog {
         public void onClick(View v) {
             if (confirmPasswordVisible == 0) {
                 confirmPasswordToggle.setBackground(resourceHelper.loadDrawable("xianshi1.png"));
-                confirmPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                confirmPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 confirmPasswordVisible = 1;
             } else if (confirmPasswordVisible == 1) {
                 confirmPasswordToggle.setBackground(resourceHelper.loadDrawable("xianshi.png"));

@@ -133,9 +133,8 @@ public class NewUserSignUpDialog extends Dialog {
      * @return 返回NewUserSignUpDialog的实例
      */
     public static NewUserSignUpDialog getInstance(Activity activity) {
-        // The first Activity passed in is kept for the life of the static instance. Later calls
-        // with a different Activity get back the dialog bound to that first one.
-        if (instance == null) {
+        // A call with a different Activity than the one the dialog was built on gets a new dialog.
+        if (instance == null || instance.activity != activity) {
             instance = new NewUserSignUpDialog(activity);
         }
         return instance;
@@ -558,7 +557,7 @@ public class NewUserSignUpDialog extends Dialog {
         // with the password in plain text. passwordHidden must match that state, or the first
         // toggle would do the wrong thing.
         passwordToggleIcon.setBackground(drawableLoader.loadDrawable("xianshi1.png"));
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         // 明文显示
         passwordHidden = 1;
     }
@@ -671,7 +670,7 @@ public class NewUserSignUpDialog extends Dialog {
             // flips both the icon and the input type. Any other value leaves the view unchanged.
             if (passwordHidden == 0) {
                 passwordToggleIcon.setBackground(drawableLoader.loadDrawable("xianshi1.png"));
-                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 passwordHidden = 1;
             } else if (passwordHidden == 1) {
                 passwordToggleIcon.setBackground(drawableLoader.loadDrawable("xianshi.png"));
@@ -708,7 +707,7 @@ public class NewUserSignUpDialog extends Dialog {
             String username = generateRandomUsername();
             usernameInput.setText("G" + username);
             passwordInput.setText(generateRandomPassword());
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             passwordToggleIcon.setBackground(drawableLoader.loadDrawable("xianshi1.png"));
         }
     };
@@ -810,7 +809,7 @@ public class NewUserSignUpDialog extends Dialog {
         return randomNumber;
     }
 
-    private static String generateRandomPassword() {
+    static String generateRandomPassword() {
         // Eight independent digits from 0 to 9 give 10^8 possible passwords. Leading zeros are
         // kept because the result is a string, for example "04718293".
         SecureRandom random = new SecureRandom();

@@ -42,11 +42,11 @@ public class NotOpenDialog extends Dialog {
 	}
 
 	/**
-	 * Only the first call creates the dialog. The activity passed on later calls is ignored, so
-	 * the dialog stays bound to the first activity.
+	 * Returns the shared dialog, made anew when the activity passed in is not the one it was built
+	 * on.
 	 */
 	public static NotOpenDialog getInstance(Activity activity) {
-		if (instance == null)
+		if (instance == null || instance.activity != activity)
 			instance = new NotOpenDialog(activity);
 		return instance;
 	}

@@ -88,7 +88,7 @@ public class RetrievePasswordDialog extends Dialog {
 	public static RetrievePasswordDialog getInstance(Activity activity,
 			int stateFather) {
 		state = stateFather;
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new RetrievePasswordDialog(activity);
 		}
 
@@ -147,7 +147,7 @@ public class RetrievePasswordDialog extends Dialog {
 
 		RelativeLayout ll = new RelativeLayout(activity);
 		ll.setBackgroundColor(Color.parseColor("#000000"));
-		ll.getBackground().setAlpha(280);
+		ll.getBackground().setAlpha(255);
 		FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);

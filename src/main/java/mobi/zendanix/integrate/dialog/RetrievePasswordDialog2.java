@@ -56,7 +56,7 @@ public class RetrievePasswordDialog2 extends Dialog {
     protected static RetrievePasswordDialog2 instance;
 
     public static RetrievePasswordDialog2 getInstance(Activity activity,String loginAccount) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new RetrievePasswordDialog2(activity);
         }
         RetrievePasswordDialog2.loginAccount = loginAccount;
@@ -142,7 +142,7 @@ public class RetrievePasswordDialog2 extends Dialog {
         RelativeLayout ll = new RelativeLayout(activity);
         // 设置背景以及透明度
         ll.setBackgroundColor(Color.parseColor("#000000"));
-        ll.getBackground().setAlpha(280);
+        ll.getBackground().setAlpha(255);
         // 设置布局1的位置
         FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,

@@ -47,11 +47,11 @@ public class UrlPagerDialog extends Dialog {
 	private TextView pageIndicator;
 	
 	/**
-	 * Returns one shared dialog. The activity passed in is used only on the first call, and later
-	 * calls get the dialog built for that first activity.
+	 * Returns one shared dialog, made anew when the activity passed in is not the one it was built
+	 * on.
 	 */
 	public static UrlPagerDialog getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new UrlPagerDialog(activity);
 		}
 		return instance;
@@ -80,7 +80,7 @@ public class UrlPagerDialog extends Dialog {
 		super.show();
 		pageIndicator.setText(currentPage + "/" + urls.size());
 		if(webView != null){
-			webView.loadUrl(urls.get(0));
+			webView.loadUrl(urls.get(currentPage - 1));
 		}
 	}
 	
@@ -129,7 +129,7 @@ public class UrlPagerDialog extends Dialog {
 		// 最顶层
 		android.widget.RelativeLayout ll = new android.widget.RelativeLayout(activity);
 		ll.setBackgroundColor(Color.parseColor("#000000"));
-		ll.getBackground().setAlpha(280);
+		ll.getBackground().setAlpha(255);
 		FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		llp.gravity = Gravity.CENTER;
 		ll.setLayoutParams(llp);
@@ -184,7 +184,7 @@ public class UrlPagerDialog extends Dialog {
 		webView.getSettings().setJavaScriptEnabled(true);
 		// Setting a WebViewClient keeps link navigation inside this WebView.
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(urls.get(0));
+		webView.loadUrl(urls.get(currentPage - 1));
 		
 		
 		// 分页控制器

@@ -42,10 +42,10 @@ public class UserAgreementDialog extends Dialog {
     }
 
     /**
-     * Same single-instance rule as the other dialogs: only the first activity passed in is kept.
+     * Same single-instance rule as the other dialogs: made anew for another activity.
      */
     public static UserAgreementDialog getInstance(Activity activity) {
-        if (UserAgreementDialog.instance == null) {
+        if (UserAgreementDialog.instance == null || UserAgreementDialog.instance.activity != activity) {
             UserAgreementDialog.instance = new UserAgreementDialog(activity);
         }
         return UserAgreementDialog.instance;
@@ -88,7 +88,7 @@ public class UserAgreementDialog extends Dialog {
         ViewGroup.LayoutParams llContentParams = new ViewGroup.LayoutParams(this.screenWidth, this.screenHeight);
         RelativeLayout ll = new RelativeLayout(this.activity);
         ll.setBackgroundColor(Color.parseColor("#000000"));
-        ll.getBackground().setAlpha(280);
+        ll.getBackground().setAlpha(255);
         FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(-1, -1);
         llp.gravity = 17;
         ll.setLayoutParams(llp);

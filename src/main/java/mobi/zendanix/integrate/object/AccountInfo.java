@@ -23,7 +23,7 @@ public class AccountInfo implements Serializable
 	public AccountInfo(String accounts, String password)
 	{
 		this.accounts = accounts;
-		this.password = password;
+		setPassword(password);
 	}
 
 	public String getAccounts()
@@ -92,8 +92,8 @@ public class AccountInfo implements Serializable
 	@Override
 	public String toString()
 	{
-		return "Accounts{" + "accounts='" + accounts + '\'' + ", password='"
-				+ password + '\'' + ", enPassword='" + enPassword + '\''
+		return "Accounts{" + "accounts='" + accounts + '\'' + ", password='***'"
+				+ ", enPassword='" + enPassword + '\''
 				+ ", crypto=" + crypto + '}';
 	}
 }
