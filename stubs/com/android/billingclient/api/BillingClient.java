@@ -3,7 +3,8 @@
 // setNextPurchaseSucceeds(true); then that next flow reports OK with one PURCHASED Purchase for the
 // launched product, which stays owned (listed by queryPurchases(INAPP), ITEM_ALREADY_OWNED to a new
 // flow for it) until consumed with its token. Owned purchases belong to the user, not to one client
-// object. All answers arrive on the main looper.
+// object. All answers arrive on the main looper. After setNextQueryFails(true), the next
+// queryPurchases answers an error with no purchase list, as Play does when the query fails.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -45,6 +46,7 @@ public class BillingClient {
     private static final List<Purchase> ownedPurchases = new ArrayList<>();
     private static final List<String> consumedTokens = new ArrayList<>();
     private static boolean nextPurchaseSucceeds;
+    private static boolean nextQueryFails;
     private static int orderCount;
 
     private final Context context;
@@ -63,6 +65,11 @@ public class BillingClient {
     /** Test hook: whether the next purchase flow is paid (OK with a purchase) instead of cancelled. */
     public static synchronized void setNextPurchaseSucceeds(boolean succeeds) {
         nextPurchaseSucceeds = succeeds;
+    }
+
+    /** Test hook: whether the next purchase query fails (a result with a null purchase list). */
+    public static synchronized void setNextQueryFails(boolean fails) {
+        nextQueryFails = fails;
     }
 
     /** Test hook: the purchase tokens consumed so far, oldest first. */
@@ -131,6 +138,10 @@ public class BillingClient {
             return new Purchase.PurchasesResult(null);
         }
         synchronized (BillingClient.class) {
+            if (nextQueryFails) {
+                nextQueryFails = false;
+                return new Purchase.PurchasesResult(null);
+            }
             return new Purchase.PurchasesResult(SkuType.INAPP.equals(skuType)
                     ? new ArrayList<>(ownedPurchases) : new ArrayList<Purchase>());
         }

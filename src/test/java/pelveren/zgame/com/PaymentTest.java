@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -16,6 +18,7 @@ import com.android.billingclient.api.BillingClient;
 import java.util.Collections;
 import java.util.List;
 
+import mobi.zendanix.integrate.game.PayInfo;
 import mobi.zendanix.integrate.plugin.google.billing.BillingManager;
 
 import org.json.JSONObject;
@@ -144,5 +147,40 @@ public class PaymentTest extends GameTestBase {
         shadowOf(activity).receiveResult(page.intent, Activity.RESULT_OK, new Intent());
         waitForPayResult("Success");
         assertTrue(BillingClient.consumedTokens().isEmpty());
+    }
+
+    @Test
+    public void failedPurchaseQueryOnResumeConsumesNothing() {
+        startGame();
+        BillingClient.setNextQueryFails(true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        settle();
+        assertTrue(BillingClient.consumedTokens().isEmpty());
+    }
+
+    @Test
+    public void billingReconnectsAtMostTwice() {
+        startGame(); // the first attempt: the start's connection
+        BillingManager billing = BillingManager.getInstance();
+        billing.startConnections(2); // the second: a new client, not connected until the main thread runs
+        assertFalse(billing.connectToBillingService(2));
+        settle();
+        assertTrue(billing.getBillingClient().isReady());
+    }
+
+    @Test
+    public void payInfoWithExtGoesIntoABundle() throws Exception {
+        PayInfo info = new PayInfo();
+        info.setCpOrderId("cp-1");
+        info.setExt(new JSONObject().put("note", "gift"));
+        Bundle extras = new Bundle();
+        extras.putSerializable("pay", info);
+        Parcel parcel = Parcel.obtain();
+        extras.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle read = parcel.readBundle(PayInfo.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("cp-1", ((PayInfo) read.getSerializable("pay")).getCpOrderId());
     }
 }

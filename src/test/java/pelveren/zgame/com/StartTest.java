@@ -9,19 +9,30 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.ApkAssets;
+import android.content.res.AssetManager;
 import android.view.ViewGroup;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import mobi.zendanix.integrate.crash.CrashHandler;
 import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.game.GameSDKAdertisementListener;
+import mobi.zendanix.integrate.game.method.GameApplication;
 import mobi.zendanix.integrate.game.method.GameMethod;
 import mobi.zendanix.integrate.plugin.google.billing.BillingManager;
+import mobi.zendanix.integrate.util.DataFileReader;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Issue 4: the start, and the Unity calls that need no sign-in. */
 public class StartTest extends GameTestBase {
@@ -39,6 +50,40 @@ public class StartTest extends GameTestBase {
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         assertTrue("billing connected", BillingManager.getInstance().getBillingClient().isReady());
         assertNull("no screen until Unity asks for login", showing());
+    }
+
+    @Test
+    public void startWithAdjustAndAnEmptySecretValue() throws Exception {
+        // The application started on the shipped data.sm with an Adjust token set and info1 empty.
+        String data = DataFileReader.readFile(RuntimeEnvironment.getApplication(), "data.sm")
+                .replace("\"adjust_token\": \"\"", "\"adjust_token\": \"tok1\"")
+                .replace("\"info1\": \"100000001\"", "\"info1\": \"\"");
+        File apk = File.createTempFile("data", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/data.sm"));
+            zip.write(data.getBytes(StandardCharsets.UTF_8));
+        }
+        AssetManager assets = new AssetManager.Builder().addApkAssets(ApkAssets.loadFromPath(apk.getPath())).build();
+        Context base = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+        };
+        new GameApplication() {
+            {
+                attachBaseContext(base);
+            }
+        }.onCreate();
+        List<String> adjust = logs("Adjust", "onCreate");
+        assertEquals(1, adjust.size());
+        assertTrue(adjust.get(0), adjust.get(0).contains("appToken=tok1"));
     }
 
     @Test

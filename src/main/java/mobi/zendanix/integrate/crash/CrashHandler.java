@@ -61,6 +61,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		} catch (Exception e) { 
 			e.printStackTrace();
 			Log.e("sdk_debug", "CustomCrashHandler inner Exception");
+			if (defaultHandler != null) {
+				defaultHandler.uncaughtException(thread, ex);
+			}
 		}
 
 	}

@@ -35,7 +35,8 @@ public class PayInfo implements Serializable {
 	/* channel order id*/
 	private String channelOrderId;
 	
-	private JSONObject ext;
+	/* extra data, left out when serialized: JSONObject is not Serializable */
+	private transient JSONObject ext;
 	
 	private String userId;
 

@@ -71,6 +71,9 @@ public class NinePatchHelper {
 	public static byte[] createNinePatchChunk(Bitmap yuantuBmp) throws IOException {
 		int BM_W = yuantuBmp.getWidth();
 		int BM_H = yuantuBmp.getHeight();
+		if (BM_W < 3 || BM_H < 3) {
+			return null;
+		}
 		int xPointCount = 0;
 		int yPointCount = 0;
 
@@ -174,14 +177,14 @@ public class NinePatchHelper {
 		}
 		for (int i = rightPixels.length - 1; i >= 0; i--) {
 			if (0xff000000 == rightPixels[i]) {
-				// For a length of 6 with the last black pixel at 3, right = 6 - 3 - 2 = 1.
-				putInt(data, 16, rightPixels.length - i - 2);
+				// For a length of 6 with the last black pixel at 3, right = 6 - 3 - 1 = 2.
+				putInt(data, 16, rightPixels.length - i - 1);
 				break;
 			}
 		}
 		// 右边
 		rightPixels = new int[bm.getHeight() - 2];
-		bm.getPixels(rightPixels, 0, 1, bm.getWidth() - 1, 0, 1, rightPixels.length);
+		bm.getPixels(rightPixels, 0, 1, bm.getWidth() - 1, 1, 1, rightPixels.length);
 		for (int i = 0; i < rightPixels.length; i++) {
 			if (0xff000000 == rightPixels[i]) {
 				putInt(data, 20, i);
@@ -190,7 +193,7 @@ public class NinePatchHelper {
 		}
 		for (int i = rightPixels.length - 1; i >= 0; i--) {
 			if (0xff000000 == rightPixels[i]) {
-				putInt(data, 24, rightPixels.length - i - 2);
+				putInt(data, 24, rightPixels.length - i - 1);
 				break;
 			}
 		}

@@ -23,7 +23,7 @@ public class LocaleHelper {
 
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        Configuration config = Resources.getSystem().getConfiguration();
+        Configuration config = new Configuration(Resources.getSystem().getConfiguration());
         Locale sysLocale = config.locale;
         String sysCountry = sysLocale.getCountry();
         String sysLanguage = sysLocale.getLanguage();

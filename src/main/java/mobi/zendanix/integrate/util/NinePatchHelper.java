@@ -75,6 +75,9 @@ public class NinePatchHelper {
     public static byte[] createChunk(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
+        if (width < 3 || height < 3) {
+            return null;
+        }
 
         int xDivs = 0;
         int yDivs = 0;
@@ -170,7 +173,7 @@ public class NinePatchHelper {
 
         for (int i = size - 1; i >= 0; i--) {
             if (Color.BLACK == row[i]) {
-                writeIntAt(chunk, 16, size - i - 2);
+                writeIntAt(chunk, 16, size - i - 1);
                 break;
             }
         }
@@ -179,7 +182,7 @@ public class NinePatchHelper {
 
         size = column.length;
 
-        bitmap.getPixels(column, 0, 1, bitmap.getWidth() - 1, 0, 1, size);
+        bitmap.getPixels(column, 0, 1, bitmap.getWidth() - 1, 1, 1, size);
 
         for (int i = 0; i < size; i++) {
             if (Color.BLACK == column[i]) {
@@ -190,7 +193,7 @@ public class NinePatchHelper {
 
         for (int i = size - 1; i >= 0; i--) {
             if (Color.BLACK == column[i]) {
-                writeIntAt(chunk, 24, size - i - 2);
+                writeIntAt(chunk, 24, size - i - 1);
                 break;
             }
         }
@@ -221,7 +224,7 @@ public class NinePatchHelper {
         byte b2 = chunk[offset + 1];
         byte b3 = chunk[offset + 2];
         byte b4 = chunk[offset + 3];
-        return (b1) | (b2 << 8) | (b3 << 16) | (b4 << 24);
+        return (b1 & 0xFF) | ((b2 & 0xFF) << 8) | ((b3 & 0xFF) << 16) | (b4 << 24);
     }
 
 }

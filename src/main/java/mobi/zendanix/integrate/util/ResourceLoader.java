@@ -53,6 +53,7 @@ public class ResourceLoader {
 		try {
 			final InputStream is = ResourceLoader.class.getClassLoader().getResourceAsStream(resource);
 			drawable = BitmapDrawable.createFromStream(is, resource);
+			if (is != null) is.close();
 		} catch (final Exception ex) {
 			Log.e("getBitmapDrawable", "no resource file:" + resource);
 		} catch (final OutOfMemoryError e) {
@@ -73,6 +74,7 @@ public class ResourceLoader {
 		try {
 			final InputStream is = ResourceLoader.class.getClassLoader().getResourceAsStream(resource);
 			drawable = BitmapDrawable.createFromStream(is, resource);
+			if (is != null) is.close();
 		} catch (final Exception ex) {
 			Log.e("getBitmapDrawable", "no resource file:" + resource);
 		} catch (final OutOfMemoryError e) {
@@ -88,9 +90,10 @@ public class ResourceLoader {
 		// 读取文件
 		try {
 			final AssetManager manager = context.getAssets();
-			// The stream is kept in the field and replaced on each call.
+			// The stream is kept in the field and closed once decoded.
 			stream = manager.open(resourceName);
 			drawable = BitmapDrawable.createFromStream(stream, null);
+			stream.close();
 		} catch (final Exception ex) {
 			Log.e("getBitmapDrawable", "no resource file:" + resourceName);
 		} catch (final OutOfMemoryError e) {
@@ -113,6 +116,7 @@ public class ResourceLoader {
 			final InputStream is = context.getAssets().open(resourceName);
 			// 当找不到资源文件直接返回null
 			drawable = is != null ? BitmapDrawable.createFromStream(is, resourceName) : null;
+			is.close();
 		} catch (final Exception ex) {
 			Log.e("getBitmapDrawableFromAssets", "no resource file from assets:" + resourceName);
 		} catch (final OutOfMemoryError e) {
@@ -129,6 +133,7 @@ public class ResourceLoader {
 		try {
 			is = NinePatchHelper.class.getClassLoader().getResourceAsStream(resource);
 			drawable = NinePatchHelper.decodeDrawableWithContext(context, is);
+			is.close();
 		} catch (final Exception ex) {
 			DebugLog.logException(ex);
 		}

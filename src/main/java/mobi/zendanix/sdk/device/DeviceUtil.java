@@ -75,14 +75,12 @@ public class DeviceUtil {
 
             if (wm != null) {
                 boolean isWifiOpen = wm.isWifiEnabled();
-                // When Wi-Fi is off, it is switched on only to read the connection info and then
-                // switched off again.
+                // The user's Wi-Fi setting is left as it is; when Wi-Fi is off, the connection info
+                // read is whatever the system gives without it.
                 if (isWifiOpen) {
                     mac = fillWifiInfo(deviceInfo, wm);
                 } else {
-                    wm.setWifiEnabled(true);
                     mac = fillWifiInfo(deviceInfo, wm);
-                    wm.setWifiEnabled(false);
                 }
             }
         } catch (Exception e) {
@@ -285,7 +283,7 @@ public class DeviceUtil {
             while ((cpuReadLine = cpuReader.readLine()) != null) {
                 sb.append(cpuReadLine);
             }
-
+            process.destroy();
 
             process = Runtime.getRuntime().exec("cat /proc/devices");
             devicesReader = new BufferedReader(new InputStreamReader(process.getInputStream()));

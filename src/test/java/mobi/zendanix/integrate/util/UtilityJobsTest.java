@@ -80,6 +80,16 @@ public class UtilityJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "fr")
+    public void localeHelperReportsTheSystemLanguageOnEveryCall() {
+        // Each screen applies it again; the system's own language must not change in between.
+        LocaleHelper.applySystemLanguage(app);
+        LocaleHelper.applySystemLanguage(app);
+        assertEquals("fr", Constants.LANGUAGE_TYPE);
+        assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
     public void stringResourcesResolveTheScreensKeys() {
         assertEquals("Account", StringResources.getString(app, "mg_login_account"));
         String accepted = StringResources.getString(app, "restrictions");
@@ -98,7 +108,7 @@ public class UtilityJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void ninePatchHelperDecodesANinePatchImage() {
+    public void ninePatchHelperDecodesANinePatchImage() throws Exception {
         // 10x10 image: a 1px border marks the stretchable middle (inner 3..4) and the content area;
         // the inner 8x8 is red with a blue middle cross.
         Bitmap source = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
@@ -133,6 +143,12 @@ public class UtilityJobsTest {
         assertEquals(Color.BLUE, out.getPixel(20, 1));
         assertEquals(Color.BLUE, out.getPixel(1, 20));
         assertEquals(Color.RED, out.getPixel(2, 37));
+
+        // A plain image too small for a marker border decodes as it is, in both helpers.
+        png.reset();
+        Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        assertEquals(2, NinePatchHelper.decodeDrawableWithContext(app, new ByteArrayInputStream(png.toByteArray())).getIntrinsicWidth());
+        assertEquals(2, mobi.zendanix.integrate.image.NinePatchHelper.decodeDrawable(new ByteArrayInputStream(png.toByteArray())).getIntrinsicWidth());
     }
 
     @Test

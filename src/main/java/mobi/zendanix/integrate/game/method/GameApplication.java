@@ -42,7 +42,8 @@ public class GameApplication extends MultiDexApplication{
             AdjustConfig config = new AdjustConfig(this, Constants.ADJUST_APPTOKEN, environment, true);
             config.setLogLevel(LogLevel.VERBOSE);
             // These stay 0 if parsing stops early: getString throws JSONException for a missing
-            // key, leaving that field and all later ones at 0.
+            // key and parseInt NumberFormatException for a value that is not a whole number,
+            // leaving that field and all later ones at 0.
             int secretId = 0;
             int info1 = 0;
             int info2 = 0;
@@ -58,11 +59,11 @@ public class GameApplication extends MultiDexApplication{
 				info2 = Integer.parseInt(secretConfig.getString("info2"));
 				info3 = Integer.parseInt(secretConfig.getString("info3"));
 				info4 = Integer.parseInt(secretConfig.getString("info4"));
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			DebugLog.log("Adjust secret config loaded");
-			// Called even after a JSONException, with whatever values were parsed by then.
+			// Called even after either exception, with whatever values were parsed by then.
 			config.setAppSecret(secretId, info1, info2, info3, info4);
 			Adjust.onCreate(config);
             // Registered only after Adjust.onCreate, and only resume and pause are forwarded.

@@ -72,7 +72,8 @@ public class BillingManager {
         DebugLog.log("connectToPlayBillingService :" + String.valueOf(connectAttempts));
 
         // Type 1 starts a connection whenever the client is not ready. Type 2 does so only while
-        // connectAttempts is below 2. Returns true only when a connection attempt was posted.
+        // connectAttempts, the type 2 attempts posted so far, is below 2. Returns true only when a
+        // connection attempt was posted.
         if (type == 1) {
             if (!billingClient.isReady()) {
                 // Handler() binds to the calling thread's Looper, so this must be called from a
@@ -94,9 +95,9 @@ public class BillingManager {
                         billingClient.startConnection(billingStateListener);
                     }
                 }, 0);
+                connectAttempts ++;
                 return true;
             }
-            connectAttempts ++;
         }
         return false;
     }
@@ -170,17 +171,20 @@ public class BillingManager {
 
         List<Purchase> datas = new ArrayList<>();
 
-        // Returns null when no client has been built, an empty list when the client is not ready,
-        // and otherwise only PURCHASED items, so pending purchases are left out.
+        // Returns null when no client has been built, an empty list when the client is not ready
+        // or the query gives no list, and otherwise only PURCHASED items, so pending purchases are
+        // left out.
         if (billingClient == null) {
             return null;
         } else if (billingClient.isReady()) {
 
             Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("inapp");
 
-            for (Purchase purchase : purchasesResult.getPurchasesList()) {
-                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                    datas.add(purchase);
+            if (purchasesResult != null && purchasesResult.getPurchasesList() != null) {
+                for (Purchase purchase : purchasesResult.getPurchasesList()) {
+                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                        datas.add(purchase);
+                    }
                 }
             }
 
