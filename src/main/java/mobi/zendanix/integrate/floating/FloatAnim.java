@@ -51,8 +51,7 @@ public class FloatAnim {
         // Returns 0 when the resource is absent, and getDimensionPixelSize(0) then throws
         // Resources.NotFoundException.
         int resourceId = res.getIdentifier("status_bar_height", "dimen", "android");
-        int result = res.getDimensionPixelSize(resourceId);
-        return result;
+        return res.getDimensionPixelSize(resourceId);
     }
 
 }

@@ -219,11 +219,11 @@ public class FloatMenu extends FloatBase {
     protected View buildRightLayout() {
 
         LinearLayout windowRight = new LinearLayout(getContext());
-        LinearLayout.LayoutParams windowLeftParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 252), DensityUtil.dpToPx(getContext(), 48));
-        GradientDrawable leftBg = createRoundBackground(DensityUtil.dpToPx(getContext(), 50), Color.parseColor("#ccffffff"), Color.parseColor("#ccffffff"), true, DensityUtil.dpToPx(getContext(), 1));
+        LinearLayout.LayoutParams windowRightParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 252), DensityUtil.dpToPx(getContext(), 48));
+        GradientDrawable rightBg = createRoundBackground(DensityUtil.dpToPx(getContext(), 50), Color.parseColor("#ccffffff"), Color.parseColor("#ccffffff"), true, DensityUtil.dpToPx(getContext(), 1));
         windowRight.setOrientation(LinearLayout.HORIZONTAL);
-        windowRight.setBackground(leftBg);
-        windowRight.setLayoutParams(windowLeftParams);
+        windowRight.setBackground(rightBg);
+        windowRight.setLayoutParams(windowRightParams);
 
 
         ImageView floatIcon = new ImageView(getContext());
@@ -477,12 +477,12 @@ public class FloatMenu extends FloatBase {
      * pairs for the four corners, clockwise from top-left. When isFill is false the body is
      * transparent, but the border is still drawn, borderWidth px wide.
      */
-    public GradientDrawable createRoundBackground(int radius, int fillColor, int border, boolean isFill, int borderWidth) {
+    public GradientDrawable createRoundBackground(int radius, int fillColor, int borderColor, boolean isFill, int borderWidth) {
         float[] radiuss = {radius, radius, radius, radius, radius, radius, radius, radius};
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadii(radiuss);
         shape.setColor(isFill ? fillColor : Color.TRANSPARENT);
-        shape.setStroke(borderWidth, border);
+        shape.setStroke(borderWidth, borderColor);
         return shape;
     }
 }

@@ -78,10 +78,10 @@ public class NinePatchHelper {
 		int yPointCount = 0;
 
 		// 定义字节流用来存放chunk数据
-		ByteArrayOutputStream ooo = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		// 保留位
 		for (int data = 0; data < 32; data++) {
-			ooo.write(0);
+			out.write(0);
 		}
 
 		// 如果点的颜色是不透明，说明是Patch的边界
@@ -97,7 +97,7 @@ public class NinePatchHelper {
 			// 颜色发生变化
 			if (tmpLastColor != xPixels[i]) {
 				xPointCount++;
-				writeInt(ooo, i);
+				writeInt(out, i);
 				tmpLastColor = xPixels[i];
 			}
 		}
@@ -105,7 +105,7 @@ public class NinePatchHelper {
 		// 最后一个点为结束，不会再产生新块
 		if (lastPixelIsBlack) {
 			xPointCount++;
-			writeInt(ooo, xPixels.length);
+			writeInt(out, xPixels.length);
 		}
 
 		// 计算有效填充块数到底有多少
@@ -128,7 +128,7 @@ public class NinePatchHelper {
 			// 颜色发生变化
 			if (tmpLastColor != yPixels[i]) {
 				yPointCount++;
-				writeInt(ooo, i);
+				writeInt(out, i);
 				tmpLastColor = yPixels[i];
 			}
 		}
@@ -136,7 +136,7 @@ public class NinePatchHelper {
 		// 最后一个点为结束，不会再产生新块
 		if (lastPixelIsBlack) {
 			yPointCount++;
-			writeInt(ooo, yPixels.length);
+			writeInt(out, yPixels.length);
 		}
 
 		// 计算有效填充块数到底有多少
@@ -149,10 +149,10 @@ public class NinePatchHelper {
 		}
 		// Every region gets the same colour value, 1.
 		for (int data = 0; data < xBlockCount * yBlockCount; data++) {
-			writeInt(ooo, 1);
+			writeInt(out, 1);
 		}
 
-		byte[] chunk = ooo.toByteArray();
+		byte[] chunk = out.toByteArray();
 		chunk[0] = CHUNK_VERSION;
 		chunk[1] = (byte) xPointCount;
 		chunk[2] = (byte) yPointCount;

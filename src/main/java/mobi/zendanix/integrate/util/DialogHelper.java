@@ -118,9 +118,9 @@ public class DialogHelper {
 
 			@Override
 			public void run() {
-				ModifyPasswordDialog channelDialog = ModifyPasswordDialog
+				ModifyPasswordDialog modifyPasswordDialog = ModifyPasswordDialog
 						.getInstance(activity);
-				channelDialog.show();
+				modifyPasswordDialog.show();
 			}
 		});
 
@@ -148,9 +148,9 @@ public class DialogHelper {
 
 			@Override
 			public void run() {
-				UserAgreementDialog channelDialog = UserAgreementDialog
+				UserAgreementDialog agreementDialog = UserAgreementDialog
 						.getInstance(activity);
-				channelDialog.show();
+				agreementDialog.show();
 			}
 
 		});
@@ -165,9 +165,9 @@ public class DialogHelper {
 
 			@Override
 			public void run() {
-				UserAgreementDialog channelDialog = UserAgreementDialog
+				UserAgreementDialog agreementDialog = UserAgreementDialog
 						.getInstance(activity);
-				channelDialog.dismiss();
+				agreementDialog.dismiss();
 			}
 		});
 
@@ -184,9 +184,9 @@ public class DialogHelper {
 				// As in showChannelDialog, the language is applied before the dialog is fetched
 				// and shown.
 				LocaleHelper.applySystemLanguage(activity);
-				NewUserSignUpDialog channelDialog = NewUserSignUpDialog
+				NewUserSignUpDialog signUpDialog = NewUserSignUpDialog
 						.getInstance(activity);
-				channelDialog.show();
+				signUpDialog.show();
 			}
 		});
 
@@ -200,9 +200,9 @@ public class DialogHelper {
 
 			@Override
 			public void run() {
-				NewUserSignUpDialog channelDialog = NewUserSignUpDialog
+				NewUserSignUpDialog signUpDialog = NewUserSignUpDialog
 						.getInstance(activity);
-				channelDialog.dismiss();
+				signUpDialog.dismiss();
 			}
 		});
 
@@ -219,9 +219,9 @@ public class DialogHelper {
 			public void run() {
 				// stateFather goes to getInstance, so the caller's value reaches the dialog
 				// through its factory.
-				CustomerServiceDialog channelDialog = CustomerServiceDialog
+				CustomerServiceDialog serviceDialog = CustomerServiceDialog
 						.getInstance(activity, stateFather);
-				channelDialog.show();
+				serviceDialog.show();
 			}
 		});
 

@@ -200,9 +200,8 @@ public class NinePatchHelper {
     }
 
     private static void writeInt(OutputStream out, int value) {
-        int v1 = value & 0xFF;
         try {
-            out.write(v1);
+            out.write(value & 0xFF);
             out.write((value >> 8) & 0xFF);
             out.write((value >> 16) & 0xFF);
             out.write((value >> 24) & 0xFF);

@@ -32,8 +32,7 @@ public class ResourceLoader {
 		final String resource = "assets/mobi/zendanix/sdk/" + raw;
 
 		try {
-			final InputStream stream = ResourceLoader.class.getClassLoader().getResourceAsStream(resource);
-			return stream;
+			return ResourceLoader.class.getClassLoader().getResourceAsStream(resource);
 		} catch (final Exception e) {
 			Log.e("getInputStream", "no resource file:" + resource);
 		} catch (final OutOfMemoryError e) {

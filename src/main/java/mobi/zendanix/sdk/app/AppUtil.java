@@ -66,7 +66,7 @@ public class AppUtil {
 
             // get app version info
             PackageInfo packageInfo = manager.getPackageInfo(
-                    context.getPackageName(), 16384);
+                    context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 
             if (packageInfo != null) {
                 appInfo.setAppName(packageInfo.applicationInfo.loadLabel(
