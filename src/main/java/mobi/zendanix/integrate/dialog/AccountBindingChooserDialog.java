@@ -2,7 +2,6 @@ package mobi.zendanix.integrate.dialog;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
@@ -122,7 +121,7 @@ public class AccountBindingChooserDialog extends BaseDialog {
 		llpt.addRule(RelativeLayout.CENTER_IN_PARENT);
 		llpt.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-		if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			llpt.height = DensityUtil.dip2px(activity, 290);
 			llpt.width = DensityUtil.dip2px(activity, 320);
 		} else {
@@ -238,7 +237,7 @@ public class AccountBindingChooserDialog extends BaseDialog {
 	 */
 	public void loadSavedCredentials() {
 		SharedPreferences config = activity.getSharedPreferences("config",
-				activity.MODE_PRIVATE);
+				Activity.MODE_PRIVATE);
 		savedUsername = config.getString("UN", "")
 				.toString();
 		savedPassword = config.getString("PW", "")

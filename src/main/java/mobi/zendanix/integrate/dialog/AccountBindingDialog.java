@@ -1,7 +1,6 @@
 package mobi.zendanix.integrate.dialog;
 
 import android.app.Activity;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -129,7 +128,7 @@ public class AccountBindingDialog extends BaseDialog {
 		llpt.addRule(RelativeLayout.CENTER_IN_PARENT);
 		llpt.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-		if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			llpt.height = DensityUtil.dip2px(activity, 290);
 			llpt.width = DensityUtil.dip2px(activity, 320);
 		} else {
@@ -209,7 +208,7 @@ public class AccountBindingDialog extends BaseDialog {
 		passwordField.setPadding(10, 6, 10, 6);
 		passwordField.setHint(StringResources.getString(activity,
 				"mg_bundle_password"));
-		passwordField.setInputType(129);
+		passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		passwordField.setTextSize(16);
 		Drawable password = resourceHelper.loadDrawable("lock.png");
 		password.setBounds(1, 1, DensityUtil.dip2px(activity, 30),
@@ -272,16 +271,14 @@ public class AccountBindingDialog extends BaseDialog {
 
 			@Override
 			protected char[] getAcceptedChars() {
-				char[] data = StringResources.getString(activity, "restrictions")
+				return StringResources.getString(activity, "restrictions")
 						.toCharArray();
-				return data;
 			}
 		});
 	}
 
 	public static String generateRandomUsername() {
-		String randomNumber = RandomStringUtil.generateRandomString(8);
-		return randomNumber;
+		return RandomStringUtil.generateRandomString(8);
 	}
 
 	private View.OnClickListener signUpClickListener = new View.OnClickListener() {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -56,8 +57,8 @@ public class AccountSettingsDialog extends Dialog {
     private View.OnClickListener changePasswordClickListener = new View.OnClickListener() {
         public void onClick(View view) {
             AccountSettingsDialog.this.dismiss();
-            ModifyPasswordDialog channelDialog = ModifyPasswordDialog.getInstance(AccountSettingsDialog.this.activity);
-            channelDialog.show();
+            ModifyPasswordDialog modifyPasswordDialog = ModifyPasswordDialog.getInstance(AccountSettingsDialog.this.activity);
+            modifyPasswordDialog.show();
         }
     };
     private Activity activity;
@@ -91,21 +92,21 @@ public class AccountSettingsDialog extends Dialog {
     }
 
     /**
-     * requestFeature(1), FEATURE_NO_TITLE, must be called before setContentView, which is why
+     * requestFeature(FEATURE_NO_TITLE) must be called before setContentView, which is why
      * onCreate runs this before buildLayout. Calling it after content is set throws.
      */
     private void configureWindow() {
         Window dialogWindow = this.getWindow();
-        // -1 is MATCH_PARENT, so the window covers the screen. The transparent background lets the
+        // MATCH_PARENT makes the window cover the screen. The transparent background lets the
         // dark root layout show instead of the default dialog frame.
-        dialogWindow.setLayout(-1, -1);
+        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
-        dialogWindow.requestFeature(1);
-        dialogWindow.setGravity(1);
+        dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
+        dialogWindow.setGravity(Gravity.CENTER_HORIZONTAL);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        // 1024 is FLAG_FULLSCREEN. Assigning the value, rather than OR-ing it in, replaces every
+        // Assigning FLAG_FULLSCREEN, rather than OR-ing it in, replaces every
         // flag the window already had.
-        lp.flags = 1024;
+        lp.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         lp.x = 0;
         lp.y = 0;
         dialogWindow.setAttributes(lp);
@@ -123,22 +124,20 @@ public class AccountSettingsDialog extends Dialog {
         RelativeLayout ll = new RelativeLayout(this.activity);
         ll.setBackgroundColor(Color.parseColor("#000000"));
         ll.getBackground().setAlpha(255);
-        FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(-1, -1);
-        llp.gravity = 17;
+        FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        llp.gravity = Gravity.CENTER;
         ll.setLayoutParams(llp);
         this.setContentView(ll, llContentParams);
         LinearLayout llt1 = new LinearLayout(this.activity);
         llt1.setBackground(ResourceLoader.loadDrawable("bg.png"));
-        llt1.setOrientation(1);
+        llt1.setOrientation(LinearLayout.VERTICAL);
         llt1.setPadding(0, 0, 0, 0);
-        RelativeLayout.LayoutParams llpt = new RelativeLayout.LayoutParams(-2, -2);
-        // 13 is CENTER_IN_PARENT and 14 is CENTER_HORIZONTAL, so the panel sits in the middle of
-        // the screen.
-        llpt.addRule(13);
-        llpt.addRule(14);
+        RelativeLayout.LayoutParams llpt = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        llpt.addRule(RelativeLayout.CENTER_IN_PARENT);
+        llpt.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The panel is 320dp wide in both cases. Only its height changes: 290dp when
-        // SCREENT_ORIENT is 2, and 344dp otherwise.
-        if (Constants.SCREENT_ORIENT == 2) {
+        // SCREENT_ORIENT is LANDSCAPE, and 344dp otherwise.
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             llpt.height = DensityUtil.dpToPx(this.activity, 290.0F);
             llpt.width = DensityUtil.dpToPx(this.activity, 320.0F);
         } else {
@@ -150,53 +149,53 @@ public class AccountSettingsDialog extends Dialog {
         //top bar
         RelativeLayout topBar = new RelativeLayout(this.activity);
         topBar.setPadding(0, 0, 0, 0);
-        LinearLayout.LayoutParams topBarParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams topBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         topBarParams.weight = 1.0F;
         topBarParams.setMargins(0, 0, 0, 10);
-        topBarParams.gravity = 17;
+        topBarParams.gravity = Gravity.CENTER;
         topBarParams.height = DensityUtil.dpToPx(this.activity, 10.0F);
         topBarParams.width = DensityUtil.dpToPx(this.activity, 180.0F);
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             topBarParams.height = DensityUtil.dpToPx(this.activity, 30.0F);
         } else {
             topBarParams.height = DensityUtil.dpToPx(this.activity, 50.0F);
         }
         ImageView textViewBack = new ImageView(this.activity);
         textViewBack.setBackground(ResourceLoader.loadDrawable("back1.png"));
-        RelativeLayout.LayoutParams textViewBackParam = new RelativeLayout.LayoutParams(-2, -2);
-        // 9 is ALIGN_PARENT_LEFT and 10 is ALIGN_PARENT_TOP, which pin the 55dp back icon to the
+        RelativeLayout.LayoutParams textViewBackParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // ALIGN_PARENT_LEFT and ALIGN_PARENT_TOP pin the 55dp back icon to the
         // top-left of the bar. The title is added after it, so the title draws above the icon
         // where they overlap.
-        textViewBackParam.addRule(9);
-        textViewBackParam.addRule(10);
+        textViewBackParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        textViewBackParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         textViewBackParam.height = DensityUtil.dpToPx(this.activity, 55.0F);
         textViewBackParam.width = DensityUtil.dpToPx(this.activity, 55.0F);
         textViewBack.setLayoutParams(textViewBackParam);
-        TextView newUserSignUp = new TextView(this.activity);
-        newUserSignUp.setText(StringResources.getString(this.activity, "account_settings"));
-        newUserSignUp.setGravity(17);
-        newUserSignUp.setTextColor(Color.parseColor("#ee934d"));
-        if (Constants.SCREENT_ORIENT == 2) {
-            newUserSignUp.setTextSize(DensityUtil.dpToPx(this.activity, 6.0F));
+        TextView titleView = new TextView(this.activity);
+        titleView.setText(StringResources.getString(this.activity, "account_settings"));
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setTextColor(Color.parseColor("#ee934d"));
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
+            titleView.setTextSize(DensityUtil.dpToPx(this.activity, 6.0F));
         } else {
-            newUserSignUp.setTextSize(DensityUtil.dpToPx(this.activity, 7.0F));
+            titleView.setTextSize(DensityUtil.dpToPx(this.activity, 7.0F));
         }
-        RelativeLayout.LayoutParams newUserSignUpParams = new RelativeLayout.LayoutParams(-2, -1);
-        newUserSignUpParams.setMargins(0, 10, 0, 0);
-        newUserSignUpParams.addRule(14);
-        newUserSignUpParams.addRule(10);
-        newUserSignUpParams.height = DensityUtil.dpToPx(this.activity, 40.0F);
-        newUserSignUpParams.width = DensityUtil.dpToPx(this.activity, 300.0F);
-        newUserSignUp.setLayoutParams(newUserSignUpParams);
+        RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        titleViewParams.setMargins(0, 10, 0, 0);
+        titleViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        titleViewParams.height = DensityUtil.dpToPx(this.activity, 40.0F);
+        titleViewParams.width = DensityUtil.dpToPx(this.activity, 300.0F);
+        titleView.setLayoutParams(titleViewParams);
         topBar.addView(textViewBack);
-        topBar.addView(newUserSignUp);
+        topBar.addView(titleView);
         //input
         LinearLayout input = new LinearLayout(this.activity);
         input.setPadding(20, 0, 20, 30);
-        input.setOrientation(1);
-        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-2, -2);
+        input.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         inputParams.weight = 8.0F;
-        inputParams.gravity = 17;
+        inputParams.gravity = Gravity.CENTER;
         inputParams.height = DensityUtil.dpToPx(this.activity, 10.0F);
         inputParams.width = DensityUtil.dpToPx(this.activity, 200.0F);
         //change password button
@@ -204,13 +203,13 @@ public class AccountSettingsDialog extends Dialog {
         // Padding and margins on these buttons are raw pixels. Only height and width go through
         // dpToPx, so the spacing does not scale with screen density.
         this.changePasswordButton.setPadding(50, 3, 3, 3);
-        this.changePasswordButton.setGravity(17);
-        LinearLayout.LayoutParams modifyPasswordButtonParams = new LinearLayout.LayoutParams(-2, -2);
+        this.changePasswordButton.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams modifyPasswordButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         modifyPasswordButtonParams.setMargins(0, 50, 0, 0);
         modifyPasswordButtonParams.height = DensityUtil.dpToPx(this.activity, 40.0F);
         modifyPasswordButtonParams.width = DensityUtil.dpToPx(this.activity, 310.0F);
         modifyPasswordButtonParams.weight = 1.0F;
-        modifyPasswordButtonParams.gravity = 17;
+        modifyPasswordButtonParams.gravity = Gravity.CENTER;
         this.changePasswordButton.setLayoutParams(modifyPasswordButtonParams);
         this.changePasswordButton.setText(StringResources.getString(this.activity, "change_password"));
         this.changePasswordButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -221,13 +220,13 @@ public class AccountSettingsDialog extends Dialog {
         //update email button
         this.updateEmailButton = new Button(this.activity);
         this.updateEmailButton.setPadding(50, 3, 3, 3);
-        this.updateEmailButton.setGravity(17);
-        LinearLayout.LayoutParams bunldingEmailButtonParams = new LinearLayout.LayoutParams(-2, -2);
+        this.updateEmailButton.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams bunldingEmailButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         bunldingEmailButtonParams.setMargins(0, 50, 0, 0);
         bunldingEmailButtonParams.height = DensityUtil.dpToPx(this.activity, 40.0F);
         bunldingEmailButtonParams.width = DensityUtil.dpToPx(this.activity, 310.0F);
         bunldingEmailButtonParams.weight = 1.0F;
-        bunldingEmailButtonParams.gravity = 17;
+        bunldingEmailButtonParams.gravity = Gravity.CENTER;
         this.updateEmailButton.setLayoutParams(bunldingEmailButtonParams);
         this.updateEmailButton.setText(StringResources.getString(this.activity, "update_email"));
         this.updateEmailButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -236,13 +235,13 @@ public class AccountSettingsDialog extends Dialog {
         //retrieve password button
         this.retrievePasswordButton = new Button(this.activity);
         this.retrievePasswordButton.setPadding(50, 3, 3, 3);
-        this.retrievePasswordButton.setGravity(17);
-        LinearLayout.LayoutParams findBackButtonParams = new LinearLayout.LayoutParams(-2, -2);
+        this.retrievePasswordButton.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams findBackButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         findBackButtonParams.setMargins(0, 50, 0, 0);
         findBackButtonParams.height = DensityUtil.dpToPx(this.activity, 40.0F);
         findBackButtonParams.width = DensityUtil.dpToPx(this.activity, 310.0F);
         findBackButtonParams.weight = 1.0F;
-        findBackButtonParams.gravity = 17;
+        findBackButtonParams.gravity = Gravity.CENTER;
         this.retrievePasswordButton.setLayoutParams(findBackButtonParams);
         this.retrievePasswordButton.setText(StringResources.getString(this.activity, "retrieve_password"));
         this.retrievePasswordButton.setTextColor(Color.parseColor("#FFFFFF"));

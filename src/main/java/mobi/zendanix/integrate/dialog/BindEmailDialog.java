@@ -2,7 +2,6 @@ package mobi.zendanix.integrate.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -183,7 +182,7 @@ public class BindEmailDialog extends Dialog {
 		llpt.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 		// Landscape uses a shorter body (290dp against 344dp). The width is 320dp either way.
-		if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			llpt.height = DensityUtil.dip2px(ownerActivity, 290);
 			llpt.width = DensityUtil.dip2px(ownerActivity, 320);
 		} else {
@@ -263,12 +262,12 @@ public class BindEmailDialog extends Dialog {
 		emailInput.setTextSize(16);
 		emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
 
-		Drawable left3 = imageLoader.loadDrawable("youxiang.png");
+		Drawable emailIcon = imageLoader.loadDrawable("youxiang.png");
 		// setCompoundDrawables draws with the drawable's own bounds, so they are set here. The
 		// icon spans from 1px to 30dp on each axis.
-		left3.setBounds(1, 1, DensityUtil.dip2px(ownerActivity, 30),
+		emailIcon.setBounds(1, 1, DensityUtil.dip2px(ownerActivity, 30),
 				DensityUtil.dip2px(ownerActivity, 30));
-		emailInput.setCompoundDrawables(left3, null, null, null);
+		emailInput.setCompoundDrawables(emailIcon, null, null, null);
 		emailInput.setHint(StringResources.getString(ownerActivity,
 				"flow_binding_email_email"));
 		emailInput.setBackground(imageLoader.loadDrawable("line.png"));
@@ -334,8 +333,8 @@ public class BindEmailDialog extends Dialog {
 
 	}
 
-	public void setBindingListener(EmailBindingListener modifyPasswordListener) {
-		this.bindingListener = modifyPasswordListener;
+	public void setBindingListener(EmailBindingListener bindingListener) {
+		this.bindingListener = bindingListener;
 	}
 
 	/**

@@ -2,7 +2,6 @@ package mobi.zendanix.integrate.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
@@ -92,10 +91,10 @@ public class BundleSuccessDialog extends Dialog{
 		/**获取窗口属性*/
 		android.view.WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		/**全屏显示*/
-		lp.flags = 1024;
+		lp.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		lp.x = 0;
 		lp.y = 0;
-		// The 1024 assigned above is FLAG_FULLSCREEN. Because it is a plain assignment, it
+		// The flags line above is a plain assignment, so it
 		// replaces every other flag the window had rather than adding to them.
 		dialogWindow.setAttributes(lp);
 		// Touches outside the panel do nothing, so only back or the close icon end the dialog.
@@ -136,7 +135,7 @@ public class BundleSuccessDialog extends Dialog{
 		
 		// Any value other than landscape gets the taller 344dp panel. The width stays 320dp either
 		// way, with 20dp side margins.
-		if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			llpt.height = DensityUtil.dip2px(activity, 290);
 			llpt.width = DensityUtil.dip2px(activity, 320);
 		}else {

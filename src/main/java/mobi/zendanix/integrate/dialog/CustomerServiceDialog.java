@@ -2,7 +2,6 @@ package mobi.zendanix.integrate.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
@@ -139,7 +138,7 @@ public class CustomerServiceDialog extends Dialog {
 		llpt.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// Card size follows Constants.SCREENT_ORIENT, not the live configuration. It is 320x290dp
 		// in landscape and 320x344dp otherwise, with 20dp side margins.
-		if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			llpt.height = DensityUtil.dpToPx(activity, 290);
 			llpt.width = DensityUtil.dpToPx(activity, 320);
 		} else {
@@ -158,7 +157,7 @@ public class CustomerServiceDialog extends Dialog {
 							LayoutParams.WRAP_CONTENT);
 					topBarParams.weight = 1;
 					topBarParams.setMargins(0, 0, 0, 50);
-					topBarParams.gravity = 17;
+					topBarParams.gravity = Gravity.CENTER;
 					topBarParams.height = DensityUtil.dpToPx(activity, 10);
 					topBarParams.width = DensityUtil.dpToPx(activity, 180);
 					//返回按钮
@@ -202,7 +201,7 @@ public class CustomerServiceDialog extends Dialog {
 		 			LinearLayout.LayoutParams  inputParams = new  LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 		 					LayoutParams.WRAP_CONTENT);
 		 			inputParams.weight = 8;
-		 			inputParams.gravity = 17;
+		 			inputParams.gravity = Gravity.CENTER;
 		 			inputParams.height = DensityUtil.dpToPx(activity, 200);
 		 			inputParams.width = DensityUtil.dpToPx(activity, 300);
 		 			//FaceBookGroup
@@ -211,8 +210,7 @@ public class CustomerServiceDialog extends Dialog {
 		 			LinearLayout.LayoutParams  facebookLayoutParams = new  LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 		 					LayoutParams.MATCH_PARENT);
 		 			facebookLayoutParams.setMargins(0, 30, 0, 5);
-		 			// 17 is Gravity.CENTER, that is CENTER_VERTICAL (16) | CENTER_HORIZONTAL (1).
-		 			facebookLayoutParams.gravity = 17;
+		 			facebookLayoutParams.gravity = Gravity.CENTER;
 		 			facebookLayoutParams.weight = 1;
 		 			facebookLayoutParams.height = DensityUtil.dpToPx(activity, 60);
 		 			facebookLayout.setLayoutParams(facebookLayoutParams);
@@ -223,7 +221,7 @@ public class CustomerServiceDialog extends Dialog {
 		 			LinearLayout.LayoutParams  facebookImageViewParams = new  LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 		 					LayoutParams.MATCH_PARENT);
 		 			facebookImageViewParams.setMargins(0, 0, 0, 0);
-		 			facebookImageViewParams.gravity = 17;
+		 			facebookImageViewParams.gravity = Gravity.CENTER;
 		 			facebookImageViewParams.height = DensityUtil.dpToPx(activity, 35);
 		 			facebookImageViewParams.width = DensityUtil.dpToPx(activity, 35);
 		 			facebookImageView.setLayoutParams(facebookImageViewParams);
@@ -239,7 +237,7 @@ public class CustomerServiceDialog extends Dialog {
 		 					LinearLayout.LayoutParams  facebookOfficialtextViewParams = new  LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 		 							LayoutParams.MATCH_PARENT);
 		 					facebookOfficialtextViewParams.setMargins(15, 0, 0, 0);
-		 					facebookOfficialtextViewParams.gravity = 17;
+		 					facebookOfficialtextViewParams.gravity = Gravity.CENTER;
 		 					facebookOfficialtextView.setLayoutParams(facebookOfficialtextViewParams);
 			 					facebookLayout.addView(facebookImageView);
 			 					facebookLayout.addView(facebookOfficialtextView);
@@ -249,7 +247,7 @@ public class CustomerServiceDialog extends Dialog {
 		 			LinearLayout.LayoutParams  timeLayoutParams = new  LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 		 					LayoutParams.MATCH_PARENT);
 		 			timeLayoutParams.setMargins(0, 0, 0, 0);
-		 			timeLayoutParams.gravity = 17;
+		 			timeLayoutParams.gravity = Gravity.CENTER;
 		 			timeLayoutParams.weight = 1;
 		 			timeLayoutParams.height = DensityUtil.dpToPx(activity, 60);
 		 			timeLayout.setLayoutParams(timeLayoutParams);
@@ -259,7 +257,7 @@ public class CustomerServiceDialog extends Dialog {
 		 			LinearLayout.LayoutParams  timeImageViewParams = new  LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 		 					LayoutParams.MATCH_PARENT);
 		 			timeImageViewParams.setMargins(0, 0, 0, 0);
-		 			timeImageViewParams.gravity = 17;
+		 			timeImageViewParams.gravity = Gravity.CENTER;
 		 			timeImageViewParams.height = DensityUtil.dpToPx(activity, 35);
 		 			timeImageViewParams.width = DensityUtil.dpToPx(activity, 35);
 		 			timeImageView.setLayoutParams(timeImageViewParams);
@@ -275,8 +273,7 @@ public class CustomerServiceDialog extends Dialog {
 		 					LinearLayout.LayoutParams  timeTextViewParams = new  LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 		 							LayoutParams.MATCH_PARENT);
 		 					timeTextViewParams.setMargins(15, 0, 0, 0);
-		 					// 16 is Gravity.CENTER_VERTICAL.
-		 					timeTextViewParams.gravity = 16;
+		 					timeTextViewParams.gravity = Gravity.CENTER_VERTICAL;
 		 					timeTextViewParams.height = DensityUtil.dpToPx(activity, 60);
 		 					timeTextViewParams.width = DensityUtil.dpToPx(activity, 180);
 		 					timeTextView.setLayoutParams(timeTextViewParams);

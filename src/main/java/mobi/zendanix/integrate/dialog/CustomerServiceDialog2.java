@@ -2,7 +2,6 @@ package mobi.zendanix.integrate.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -83,7 +82,7 @@ public class CustomerServiceDialog2 extends Dialog {
 		dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
 		// This must come before setContentView in buildLayout, or requestFeature cannot be
 		// applied.
-		dialogWindow.requestFeature((int) Window.FEATURE_NO_TITLE);
+		dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
 		dialogWindow.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -139,7 +138,7 @@ public class CustomerServiceDialog2 extends Dialog {
 		llt1.setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		// The card is 320dp wide, and 290dp tall in landscape or 344dp tall otherwise.
-		if(Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE){
+		if(Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
 			llpt.height =DensityUtil.dpToPx(activity, 290);
 			llpt.width = DensityUtil.dpToPx(activity, 320);
 		}else{

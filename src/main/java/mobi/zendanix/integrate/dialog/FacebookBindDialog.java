@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -98,9 +97,9 @@ public class FacebookBindDialog extends Dialog {
 		// 获取窗口属性
 		android.view.WindowManager.LayoutParams lp = dialogWindow
 				.getAttributes();
-		// 1024 is FLAG_FULLSCREEN. Because this is a plain assignment, it drops every other flag
+		// Because this is a plain assignment, it drops every other flag
 		// the window had.
-		lp.flags = 1024;
+		lp.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		lp.x = 0;
 		lp.y = 0;
 		dialogWindow.setAttributes(lp);
@@ -152,7 +151,7 @@ public class FacebookBindDialog extends Dialog {
 
 		// Any value other than landscape takes the taller 344dp panel. The width is 320dp in both
 		// cases.
-		if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			llpt.height = DensityUtil.dip2px(activity, 290);
 			llpt.width = DensityUtil.dip2px(activity, 320);
 		}  else {
@@ -175,26 +174,26 @@ public class FacebookBindDialog extends Dialog {
 		topBarParams.width = DensityUtil.dip2px(activity, 180);
 		// Overrides the 10dp height set just above, so only these orientation-dependent heights
 		// take effect.
-		if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			topBarParams.height = DensityUtil.dip2px(activity, 30);
 		} else {
 			topBarParams.height = DensityUtil.dip2px(activity, 50);
 		}
 		
-		TextView customerCare = new TextView(activity);
-		customerCare.setText(StringResources.getString(activity, "account_safety_tip"));
-		customerCare.setGravity(Gravity.CENTER);
-		customerCare.setTextColor(Color.parseColor("#ee934d"));
-		customerCare.setTextSize(25);
-		RelativeLayout.LayoutParams customerCareParams = new RelativeLayout.LayoutParams(
+		TextView titleView = new TextView(activity);
+		titleView.setText(StringResources.getString(activity, "account_safety_tip"));
+		titleView.setGravity(Gravity.CENTER);
+		titleView.setTextColor(Color.parseColor("#ee934d"));
+		titleView.setTextSize(25);
+		RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
-		customerCareParams.setMargins(0, 40, 0, 0);
-		customerCareParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		customerCareParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		customerCareParams.height = DensityUtil.dip2px(activity, 40);
-		customerCareParams.width = DensityUtil.dip2px(activity, 250);
-		customerCare.setLayoutParams(customerCareParams);
+		titleViewParams.setMargins(0, 40, 0, 0);
+		titleViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		titleViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		titleViewParams.height = DensityUtil.dip2px(activity, 40);
+		titleViewParams.width = DensityUtil.dip2px(activity, 250);
+		titleView.setLayoutParams(titleViewParams);
 		
 		ImageView textViewBack = new ImageView(activity);
 		textViewBack.setBackground(resHelper.loadDrawable("X.png"));
@@ -208,7 +207,7 @@ public class FacebookBindDialog extends Dialog {
 		textViewBack.setLayoutParams(textViewBackParam);
 		
 		// The close icon is added last so it draws over the title where they overlap.
-		topBar.addView(customerCare);
+		topBar.addView(titleView);
 		topBar.addView(textViewBack);
 
 		// 第2个布局，用来放提示和按钮
@@ -433,9 +432,9 @@ public class FacebookBindDialog extends Dialog {
 
 	public void loadSavedAccount() {
 
-		// Mode 0 is MODE_PRIVATE. Absent keys come back as "", which submitBinding treats as no
+		// Absent keys come back as "", which submitBinding treats as no
 		// saved account.
-		SharedPreferences config = activity.getSharedPreferences("config", 0);
+		SharedPreferences config = activity.getSharedPreferences("config", Activity.MODE_PRIVATE);
 		savedUsername = config.getString("UN", "").toString();
 		savedPassword = config.getString("PW", "").toString();
 

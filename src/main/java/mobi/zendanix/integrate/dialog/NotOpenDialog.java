@@ -86,18 +86,18 @@ public class NotOpenDialog extends Dialog {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
-		ViewGroup.LayoutParams _LayoutParamsContent = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams llContentParams = new ViewGroup.LayoutParams(
 				screenWidth, screenHeight);
 		// 背景
 		RelativeLayout ll = new RelativeLayout(activity);
 		ll.setBackgroundColor(Color.parseColor("#000000"));
 		// Drawable alpha runs from 0 to 255, so 100 leaves the black backdrop partly see-through.
 		ll.getBackground().setAlpha(100);
-		FrameLayout.LayoutParams _LayoutParams = new FrameLayout.LayoutParams(
-				-1, -1);
-		_LayoutParams.gravity = Gravity.CENTER;
-		ll.setLayoutParams(_LayoutParams);
-		setContentView(ll, _LayoutParamsContent);
+		FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		llp.gravity = Gravity.CENTER;
+		ll.setLayoutParams(llp);
+		setContentView(ll, llContentParams);
 		// 内容
 		LinearLayout llt1 = new LinearLayout(activity);
 
@@ -105,13 +105,13 @@ public class NotOpenDialog extends Dialog {
 
 		llt1.setOrientation(LinearLayout.VERTICAL);
 		llt1.setPadding(0, 0, 0, DensityUtil.dip2px(activity, 10));
-		RelativeLayout.LayoutParams llpt = new RelativeLayout.LayoutParams(-2,
-				-2);
+		RelativeLayout.LayoutParams llpt = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
 		llpt.addRule(RelativeLayout.CENTER_IN_PARENT);
 		llpt.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		llt1.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		if (Constants.SCREENT_ORIENT == 2) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			llpt.height = DensityUtil.dip2px(activity, 290);
 			llpt.width = DensityUtil.dip2px(activity, 320);
 		} else {
@@ -144,7 +144,7 @@ public class NotOpenDialog extends Dialog {
 		notOpenTv.setTextSize(DensityUtil.dip2px(activity, 6));
 		notOpenTv.setTextColor(Color.parseColor("#D23434"));
 		LinearLayout.LayoutParams notOpenTvParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		notOpenTvParams.setMargins(0, DensityUtil.dip2px(activity, 10), 0, 0);
 		notOpenTv.setGravity(Gravity.CENTER_HORIZONTAL);
 		notOpenTv.setLayoutParams(notOpenTvParams);

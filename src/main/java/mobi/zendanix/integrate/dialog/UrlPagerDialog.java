@@ -143,9 +143,9 @@ public class UrlPagerDialog extends Dialog {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		llpt.addRule(RelativeLayout.CENTER_IN_PARENT);
 		llpt.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		// A value of 2 gives a 290dp high panel and a 200dp WebView. Any other value gives 344dp
+		// LANDSCAPE gives a 290dp high panel and a 200dp WebView. Any other value gives 344dp
 		// and 238dp. The width is 320dp in both cases.
-		if (Constants.SCREENT_ORIENT == 2) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			llpt.height = DensityUtil.dpToPx(activity, 290F);
 			llpt.width = DensityUtil.dpToPx(activity, 320F);
 		} else {
@@ -174,7 +174,7 @@ public class UrlPagerDialog extends Dialog {
 
 		webView = new WebView(activity);
 		LinearLayout.LayoutParams webViewParams = null;
-		if (Constants.SCREENT_ORIENT == 2) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(activity, 200F));
 		} else {
 			webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(activity, 238F));

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -64,12 +65,12 @@ public class UserAgreementDialog extends Dialog {
 
     private void configureWindow() {
         Window dialogWindow = this.getWindow();
-        dialogWindow.setLayout(-1, -1);
+        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
-        dialogWindow.requestFeature(1);
-        dialogWindow.setGravity(1);
+        dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
+        dialogWindow.setGravity(Gravity.CENTER_HORIZONTAL);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.flags = 1024;
+        lp.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         lp.x = 0;
         lp.y = 0;
         dialogWindow.setAttributes(lp);
@@ -89,20 +90,20 @@ public class UserAgreementDialog extends Dialog {
         RelativeLayout ll = new RelativeLayout(this.activity);
         ll.setBackgroundColor(Color.parseColor("#000000"));
         ll.getBackground().setAlpha(255);
-        FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(-1, -1);
-        llp.gravity = 17;
+        FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        llp.gravity = Gravity.CENTER;
         ll.setLayoutParams(llp);
         this.setContentView(ll, llContentParams);
         LinearLayout llt1 = new LinearLayout(this.activity);
         llt1.setBackground(ResourceLoader.loadDrawable("bg.png"));
-        llt1.setOrientation(1);
+        llt1.setOrientation(LinearLayout.VERTICAL);
         llt1.setPadding(0, 0, 0, 0);
-        RelativeLayout.LayoutParams llpt = new RelativeLayout.LayoutParams(-2, -2);
-        llpt.addRule(13);
-        llpt.addRule(14);
-        // The panel is 320dp wide in both cases. Its height is 290dp when SCREENT_ORIENT is 2, and
+        RelativeLayout.LayoutParams llpt = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        llpt.addRule(RelativeLayout.CENTER_IN_PARENT);
+        llpt.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        // The panel is 320dp wide in both cases. Its height is 290dp in LANDSCAPE, and
         // 344dp otherwise.
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             llpt.height = DensityUtil.dpToPx(this.activity, 290.0F);
             llpt.width = DensityUtil.dpToPx(this.activity, 320.0F);
         } else {
@@ -135,37 +136,37 @@ public class UserAgreementDialog extends Dialog {
         RelativeLayout topBar = dialogTitle.build(activity, resourceLoader,true,false);
 
         //tipview
-        TextView customerCare = new TextView(this.activity);
-        customerCare.setText(StringResources.getString(this.activity, "user_agreement"));
-        customerCare.setGravity(17);
-        customerCare.setTextColor(Color.parseColor("#ee934d"));
-        if (Constants.SCREENT_ORIENT == 2) {
-            customerCare.setTextSize(DensityUtil.dpToPx(this.activity, 6.0F));
+        TextView titleView = new TextView(this.activity);
+        titleView.setText(StringResources.getString(this.activity, "user_agreement"));
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setTextColor(Color.parseColor("#ee934d"));
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
+            titleView.setTextSize(DensityUtil.dpToPx(this.activity, 6.0F));
         } else {
-            customerCare.setTextSize(DensityUtil.dpToPx(this.activity, 7.0F));
+            titleView.setTextSize(DensityUtil.dpToPx(this.activity, 7.0F));
         }
-        RelativeLayout.LayoutParams customerCareParams = new RelativeLayout.LayoutParams(-2, -1);
-        customerCareParams.setMargins(0, 20, 0, 0);
-        customerCareParams.addRule(14);
-        customerCareParams.addRule(10);
-        customerCareParams.height = DensityUtil.dpToPx(this.activity, 40.0F);
-        customerCareParams.width = DensityUtil.dpToPx(this.activity, 250.0F);
-        customerCare.setLayoutParams(customerCareParams);
+        RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        titleViewParams.setMargins(0, 20, 0, 0);
+        titleViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        titleViewParams.height = DensityUtil.dpToPx(this.activity, 40.0F);
+        titleViewParams.width = DensityUtil.dpToPx(this.activity, 250.0F);
+        titleView.setLayoutParams(titleViewParams);
         //input
         LinearLayout input = new LinearLayout(this.activity);
         // The 80 px side padding is in raw pixels, so the margin around the WebView does not scale
         // with density.
         input.setPadding(80, 0, 80, 0);
-        input.setOrientation(1);
-        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-2, -2);
+        input.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         inputParams.weight = 8.0F;
-        inputParams.gravity = 17;
+        inputParams.gravity = Gravity.CENTER;
         inputParams.height = DensityUtil.dpToPx(this.activity, 610.0F);
         inputParams.width = DensityUtil.dpToPx(this.activity, 180.0F);
         //webview
         WebView myWebView = new WebView(this.activity);
-        LinearLayout.LayoutParams myWebViewParams = new LinearLayout.LayoutParams(-2, -2);
-        myWebViewParams.gravity = 17;
+        LinearLayout.LayoutParams myWebViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        myWebViewParams.gravity = Gravity.CENTER;
         myWebView.setLayoutParams(myWebViewParams);
         // The page is chosen by the package id and language type read from Constants at build
         // time. The layout is built only once per instance, so later changes to those values do
