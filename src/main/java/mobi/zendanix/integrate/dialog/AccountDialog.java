@@ -43,7 +43,7 @@ public class AccountDialog extends Dialog {
     private LogoutListener logoutListener;     
     private TextView bindTv;
     private TextView emailStatusTv;
-    private TextView emailTv;
+    private TextView emailLabelTv;
     public static  AccountDialog instance = null;
     
     /***
@@ -85,7 +85,7 @@ public class AccountDialog extends Dialog {
         // requestFeature must come before any content is set, so configureWindow has to run before
         // buildUi calls setContentView. Swapping the two calls in onCreate makes the framework
         // throw.
-        dialogWindow.requestFeature(1/*Window.FEATURE_NO_TITLE*/);
+        dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
         //设置dialog显示位置
         dialogWindow.setGravity(Gravity.CENTER_HORIZONTAL);
         //全屏显示
@@ -134,7 +134,7 @@ public class AccountDialog extends Dialog {
         llpt.addRule(RelativeLayout.CENTER_HORIZONTAL);
         llt1.setGravity(Gravity.CENTER_HORIZONTAL);
         //横屏
-        if(Constants.SCREENT_ORIENT == 2){
+        if(Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
         	llpt.height = DensityUtil.dipToPx(activity, 290);
         	llpt.width = DensityUtil.dipToPx(activity, 320);
         }else{
@@ -169,7 +169,7 @@ public class AccountDialog extends Dialog {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 DensityUtil.dipToPx(activity, 20));
     	//横屏
-        if(Constants.SCREENT_ORIENT == 2){
+        if(Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
         	accountLayoutParams.setMargins(DensityUtil.dipToPx(activity, 15), DensityUtil.dipToPx(activity, 18),
         			DensityUtil.dipToPx(activity, 15), 0);
         }else{
@@ -292,16 +292,16 @@ public class AccountDialog extends Dialog {
         emailIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
         emailIcon.setLayoutParams(emailIconParams);
         
-        emailTv = new TextView(activity);
-        emailTv.setText(StringResources.getString(activity, "flow_binding_email_email"));
-        emailTv.setTextColor(Color.parseColor("#000000"));
+        emailLabelTv = new TextView(activity);
+        emailLabelTv.setText(StringResources.getString(activity, "flow_binding_email_email"));
+        emailLabelTv.setTextColor(Color.parseColor("#000000"));
         RelativeLayout.LayoutParams emailLabelTvParams = new RelativeLayout.LayoutParams( 
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         emailLabelTvParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         emailLabelTvParams.addRule(RelativeLayout.CENTER_VERTICAL);
         emailLabelTvParams.setMargins(DensityUtil.dipToPx(activity, 24), 0, 0, 0);
-        emailTv.setLayoutParams(emailLabelTvParams);
+        emailLabelTv.setLayoutParams(emailLabelTvParams);
         
         emailStatusTv = new TextView(activity);
         emailStatusTv.setText(StringResources.getString(activity, "flow_account_update"));
@@ -333,7 +333,7 @@ public class AccountDialog extends Dialog {
         rightBackIconTwo.setLayoutParams(rightBackIconTwoParams);
         
         emailLayout.addView(emailIcon);
-        emailLayout.addView(emailTv);
+        emailLayout.addView(emailLabelTv);
         emailLayout.addView(emailStatusTv);
         emailLayout.addView(rightBackIconTwo);
         
@@ -406,7 +406,7 @@ public class AccountDialog extends Dialog {
         logoutBtn.setBackground(this.createRoundedBackground(10, Color.parseColor("#e5e5e5"), Color.parseColor("#e5e5e5"), true, 10));
         LinearLayout.LayoutParams logoutBtnParams;
     	//横屏
-        if(Constants.SCREENT_ORIENT == 2){
+        if(Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
         	logoutBtnParams = new LinearLayout.LayoutParams(
         			ViewGroup.LayoutParams.MATCH_PARENT,
         			DensityUtil.dipToPx(activity, 38));

@@ -2,7 +2,6 @@ package mobi.zendanix.integrate.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
@@ -150,7 +149,7 @@ public class ChangePasswordSuccessDialog extends Dialog {
 		
 		// Constants.SCREENT_ORIENT sets the card size: 320x290dp in landscape and 320x344dp
 		// otherwise.
-		if(Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE){
+		if(Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
              llpt.height =DensityUtil.dpToPx(activity, 290);
              llpt.width = DensityUtil.dpToPx(activity, 320);
 		}else{
@@ -173,12 +172,12 @@ public class ChangePasswordSuccessDialog extends Dialog {
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		topBarParams.gravity = Gravity.CENTER;
-		// This bottom margin, like the margins at 197 and 224, is in raw pixels, not dp.
+		// This bottom margin, like the title and button bar margins below, is in raw pixels, not dp.
 		topBarParams.setMargins(0, 0, 0, 130);
 		topBarParams.height = DensityUtil.dpToPx(activity, 10);
 		topBarParams.width = DensityUtil.dpToPx(activity, 180);
 		
-		if(Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE){
+		if(Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
 			// This replaces the 10dp height set above.
 			topBarParams.height = DensityUtil.dpToPx(activity, 30);
 		}else{
@@ -187,22 +186,22 @@ public class ChangePasswordSuccessDialog extends Dialog {
 
 		
 		// 右上角关闭按钮
-		ImageView textViewBack = new ImageView(activity);
-		textViewBack.setBackground(resourceHelper.loadDrawable("close.png"));
-		RelativeLayout.LayoutParams textViewBackParam = new RelativeLayout.LayoutParams(
+		ImageView closeIcon = new ImageView(activity);
+		closeIcon.setBackground(resourceHelper.loadDrawable("close.png"));
+		RelativeLayout.LayoutParams closeIconParams = new RelativeLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		textViewBackParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		textViewBackParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		textViewBackParam.height = DensityUtil.dpToPx(activity, 55);
-		textViewBackParam.width = DensityUtil.dpToPx(activity, 55);
-		textViewBack.setLayoutParams(textViewBackParam);
+		closeIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeIconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		closeIconParams.height = DensityUtil.dpToPx(activity, 55);
+		closeIconParams.width = DensityUtil.dpToPx(activity, 55);
+		closeIcon.setLayoutParams(closeIconParams);
 		
 		TextView newUserSignUp = new TextView(activity);
 		newUserSignUp.setText(StringResources.getString(activity, "retrieve_password"));
 		newUserSignUp.setGravity(Gravity.CENTER);
 		newUserSignUp.setTextColor(Color.parseColor("#ee934d"));
-		if(Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE){
+		if(Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
 			newUserSignUp.setTextSize(DensityUtil.dpToPx(activity, 6));
            }else{
         	   newUserSignUp.setTextSize(DensityUtil.dpToPx(activity, 7));
@@ -219,20 +218,20 @@ public class ChangePasswordSuccessDialog extends Dialog {
 		topBar.addView(newUserSignUp);
 		// The close icon is added after the title, so it draws on top where the two overlap at the
 		// top edge.
-		topBar.addView(textViewBack);
+		topBar.addView(closeIcon);
 		
 		// 中部文字提示
 		messageView = new TextView(activity);
 		messageView.setText(StringResources.getString(activity, "alter_password_success"));
 		messageView.setTextColor(Color.parseColor("#000000"));
 		messageView.setTextSize(18);
-		LinearLayout.LayoutParams textviewSureBindParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams messageViewParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		textviewSureBindParams.setMargins( DensityUtil.dpToPx(activity, 10), 
+		messageViewParams.setMargins( DensityUtil.dpToPx(activity, 10), 
 				DensityUtil.dpToPx(activity, 30), DensityUtil.dpToPx(activity, 10),
 				DensityUtil.dpToPx(activity, 30));
-		messageView.setLayoutParams(textviewSureBindParams);
+		messageView.setLayoutParams(messageViewParams);
 
 		LinearLayout buttonBar = new LinearLayout(activity);
 		buttonBar.setOrientation(LinearLayout.HORIZONTAL);
@@ -276,7 +275,7 @@ public class ChangePasswordSuccessDialog extends Dialog {
 		ll.addView(llt1);
 
 		// 关闭页面
-		textViewBack.setOnClickListener(closeListener);
+		closeIcon.setOnClickListener(closeListener);
 
 		// 立即登录
 		retrieveNow.setOnClickListener(signInListener);

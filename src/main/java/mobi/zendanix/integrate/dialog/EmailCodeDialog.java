@@ -175,7 +175,7 @@ public class EmailCodeDialog extends Dialog {
 	 */
 	private void initWindow() {
 		Window dialogWindow = getWindow();
-		dialogWindow.setLayout(-1, -1);
+		dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
 		// requestFeature must run before any content is set, which is why initWindow is called
 		// before initContent in onCreate.
@@ -203,7 +203,7 @@ public class EmailCodeDialog extends Dialog {
 		RelativeLayout ll = new RelativeLayout(activity);
 		ll.setBackgroundColor(Color.parseColor("#000000"));
 		ll.getBackground().setAlpha(255);
-		FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		llp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 		ll.setLayoutParams(llp);
 		setContentView(ll, llContentParams);
@@ -212,13 +212,13 @@ public class EmailCodeDialog extends Dialog {
 		llt1.setBackground(resources.loadDrawable("bg.png"));
 		llt1.setOrientation(LinearLayout.VERTICAL);
 		llt1.setPadding(0, 10, 0, 10);
-		RelativeLayout.LayoutParams llpt = new RelativeLayout.LayoutParams(-2,-2);
+		RelativeLayout.LayoutParams llpt = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		llpt.addRule(RelativeLayout.CENTER_IN_PARENT);
 		llpt.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-		// The value 2 gives the shorter 290 dp card; any other value gives 344 dp. The width is
+		// LANDSCAPE gives the shorter 290 dp card; any other value gives 344 dp. The width is
 		// 320 dp either way.
-		if(Constants.SCREENT_ORIENT==2){
+		if(Constants.SCREENT_ORIENT==Constants.LANDSCAPE){
 			llpt.height = DensityUtil.dp2px(activity,290);
 			llpt.width = DensityUtil.dp2px(activity,320);
 		}else{
@@ -234,8 +234,8 @@ public class EmailCodeDialog extends Dialog {
 		 */
 		RelativeLayout topBar =new RelativeLayout(activity);
 
-		LinearLayout.LayoutParams topBarParams = new LinearLayout.LayoutParams(-2,
-				-2);
+		LinearLayout.LayoutParams topBarParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		topBar.setPadding(0,0,0,0);
 		topBarParams.weight = 1.0f;
 		topBarParams.gravity = Gravity.CENTER;
@@ -245,7 +245,7 @@ public class EmailCodeDialog extends Dialog {
 		ImageView textViewBack = new ImageView(activity);
 		textViewBack.setBackground(resources.loadDrawable("back1.png"));
 		RelativeLayout.LayoutParams textViewBackParam = new RelativeLayout.LayoutParams(
-				-2,-2);
+				ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		textViewBackParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		textViewBackParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		textViewBackParam.height = DensityUtil.dp2px(activity, 55);
@@ -257,7 +257,7 @@ public class EmailCodeDialog extends Dialog {
 		emailTitleTv.setGravity(Gravity.CENTER);
 		emailTitleTv.setTextColor(Color.parseColor("#000000"));
 		emailTitleTv.setTextSize(DensityUtil.dp2px(activity,7));
-		RelativeLayout.LayoutParams emailTitleTvParams = new RelativeLayout.LayoutParams(-2, -1);
+		RelativeLayout.LayoutParams emailTitleTvParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		emailTitleTvParams.setMargins(0,20,0,0);
 		emailTitleTvParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		emailTitleTvParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -279,7 +279,7 @@ public class EmailCodeDialog extends Dialog {
 
 		View topSlide = new View(activity);
 		topSlide.setBackgroundColor(Color.GRAY);
-		LinearLayout.LayoutParams topSlideParams = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams topSlideParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				DensityUtil.dp2px(activity, 0.5f));
 		topSlideParams.gravity = Gravity.CENTER_VERTICAL;
 		topSlide.setLayoutParams(topSlideParams);
@@ -288,7 +288,7 @@ public class EmailCodeDialog extends Dialog {
 		input.setPadding(0, 20, 0, 25);
 		input.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams enjoyParams = new LinearLayout.LayoutParams(
-				-2, -2);
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		enjoyParams.weight = 4.0f;
 		enjoyParams.gravity = Gravity.CENTER;
 		enjoyParams.height = DensityUtil.dp2px(activity, 10);
@@ -297,26 +297,26 @@ public class EmailCodeDialog extends Dialog {
 		LinearLayout messageLayout = new LinearLayout(activity);
 		messageLayout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams messageLayoutParams = new LinearLayout.LayoutParams(
-				-1,-1);
+				ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		messageLayoutParams.setMargins(0,0,0,0);
 		messageLayoutParams.gravity = Gravity.CENTER;
 		messageLayoutParams.weight = -1.0f;
-		messageLayoutParams.height = -2;
+		messageLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		messageLayout.setLayoutParams(messageLayoutParams);
 
 		TextView tipsTv = new TextView(activity);
 		tipsTv.setTextSize(15);
 		tipsTv.setText(StringResources.getString(activity, "input_code"));
 		tipsTv.setTextColor(Color.parseColor("#868686"));
-		LinearLayout.LayoutParams facebookOfficialtextViewParams = new LinearLayout.LayoutParams(-1, -1);
-		facebookOfficialtextViewParams.setMargins(DensityUtil.dp2px(activity, 10), 0, 0, 0);
-		facebookOfficialtextViewParams.width = -1;
-		tipsTv.setLayoutParams(facebookOfficialtextViewParams);
+		LinearLayout.LayoutParams tipsTvParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		tipsTvParams.setMargins(DensityUtil.dp2px(activity, 10), 0, 0, 0);
+		tipsTvParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		tipsTv.setLayoutParams(tipsTvParams);
 		messageLayout.addView(tipsTv);
 
 		sendAgainView=new TextView(activity);
 		sendAgainView.setTextColor(Color.parseColor(Constants.COLOR.BLUE));
-		LinearLayout.LayoutParams mSendAgainTvParams = new LinearLayout.LayoutParams(-2, -1);
+		LinearLayout.LayoutParams mSendAgainTvParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mSendAgainTvParams.setMargins(DensityUtil.dp2px(activity, 10),0,0,0);
 		messageLayout.addView(sendAgainView,mSendAgainTvParams);
 
@@ -327,7 +327,7 @@ public class EmailCodeDialog extends Dialog {
 		codeInput.setTextSize(16);
 		codeInput.setSingleLine();
 		codeInput.setBackground(resources.loadDrawable("line.png"));
-		LinearLayout.LayoutParams emailCodeEtParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams emailCodeEtParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		emailCodeEtParams.setMargins(0, 10, 0, 21);
 		emailCodeEtParams.gravity = Gravity.CENTER;
 		emailCodeEtParams.weight = 1.0f;
@@ -341,20 +341,20 @@ public class EmailCodeDialog extends Dialog {
 		
 		LinearLayout buttonBar = new LinearLayout(activity);
 		buttonBar.setOrientation(LinearLayout.HORIZONTAL);
-		LinearLayout.LayoutParams registerLoginLayoutParams = new LinearLayout.LayoutParams(
-				-1, -1);
-		registerLoginLayoutParams.setMargins(70, 20, 70, 10);
-		registerLoginLayoutParams.weight = 1.0f;
-		registerLoginLayoutParams.gravity = Gravity.CENTER;
-		registerLoginLayoutParams.height = DensityUtil.dp2px(activity, 40);
-		registerLoginLayoutParams.width = DensityUtil.dp2px(activity, 300);
-		buttonBar.setLayoutParams(registerLoginLayoutParams);
+		LinearLayout.LayoutParams buttonBarParams = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		buttonBarParams.setMargins(70, 20, 70, 10);
+		buttonBarParams.weight = 1.0f;
+		buttonBarParams.gravity = Gravity.CENTER;
+		buttonBarParams.height = DensityUtil.dp2px(activity, 40);
+		buttonBarParams.width = DensityUtil.dp2px(activity, 300);
+		buttonBar.setLayoutParams(buttonBarParams);
 
 		submitButton= new Button(activity);
 		submitButton.setPadding(3, 3, 3, 3);
 		submitButton.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams submitButtonParams = new LinearLayout.LayoutParams(
-				-2, -2);
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		submitButtonParams.setMargins(0, 0, 0, 0);
 		submitButtonParams.height = DensityUtil.dp2px(activity, 40);
 		submitButtonParams.width = DensityUtil.dp2px(activity, 300);

@@ -157,7 +157,7 @@ public class ForgetPasswordDialog extends Dialog {
         ll.setBackgroundColor(Color.parseColor("#000000"));
         ll.getBackground().setAlpha(255);
         FrameLayout.LayoutParams _LayoutParams = new FrameLayout.LayoutParams(
-                -1, -1);
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         _LayoutParams.gravity = Gravity.CENTER;
         ll.setLayoutParams(_LayoutParams);
         setContentView(ll, _LayoutParamsContent);
@@ -171,11 +171,11 @@ public class ForgetPasswordDialog extends Dialog {
         // values. They therefore look smaller on denser screens.
         llt1.setPadding(0, 10, 0, 10);
 
-        RelativeLayout.LayoutParams llpt = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams llpt = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         llpt.addRule(RelativeLayout.CENTER_IN_PARENT);
         llpt.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        // When SCREENT_ORIENT is 2 the panel is 320 x 290 dp, otherwise 320 x 344 dp.
-        if (Constants.SCREENT_ORIENT == 2) {
+        // When SCREENT_ORIENT is LANDSCAPE the panel is 320 x 290 dp, otherwise 320 x 344 dp.
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             llpt.height = DensityUtil.dip2px(activity, 290);
             llpt.width = DensityUtil.dip2px(activity, 320);
         } else {
@@ -191,15 +191,15 @@ public class ForgetPasswordDialog extends Dialog {
         topBar.setPadding(0, 0, 0, 0);
         // 设置topBar的参数。
         LinearLayout.LayoutParams topBarParams = new LinearLayout.LayoutParams(
-                -2, -2);
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         topBarParams.weight = 1;
         topBarParams.gravity = Gravity.CENTER;
 
-        // The branch below sets the final height, 30 dp when SCREENT_ORIENT is 2 and 50 dp
+        // The branch below sets the final height, 30 dp when SCREENT_ORIENT is LANDSCAPE and 50 dp
         // otherwise.
         topBarParams.height = DensityUtil.dip2px(activity, 50);
         topBarParams.width = DensityUtil.dip2px(activity, 180);
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             topBarParams.height = DensityUtil.dip2px(activity, 30);
         } else {
             topBarParams.height = DensityUtil.dip2px(activity, 50);
@@ -209,7 +209,7 @@ public class ForgetPasswordDialog extends Dialog {
 
         textViewBack.setBackground(helper.loadDrawable("back1.png"));
         RelativeLayout.LayoutParams textViewBackParam = new RelativeLayout.LayoutParams(
-                -2, -2);
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         textViewBackParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         textViewBackParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -225,14 +225,14 @@ public class ForgetPasswordDialog extends Dialog {
 
         getBackPassword.setGravity(Gravity.CENTER);
         getBackPassword.setTextColor(Color.parseColor("#5092ca"));
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             // The text size comes from dip2px, and setTextSize reads that number as sp.
             getBackPassword.setTextSize(DensityUtil.dip2px(activity, 6));
         } else {
             getBackPassword.setTextSize(DensityUtil.dip2px(activity, 7));
         }
         RelativeLayout.LayoutParams newUserSignUpParams = new RelativeLayout.LayoutParams(
-                -2, -1);
+                LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         newUserSignUpParams.setMargins(0, 20, 0, 0);
         // The heading is centred horizontally in the same RelativeLayout as the back icon. Its 250
         // dp width means it can overlap the icon.
@@ -250,37 +250,37 @@ public class ForgetPasswordDialog extends Dialog {
         input.setPadding(0, 20, 0, 25);
         input.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(
-                -2, -2);
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         inputParams.weight = 4;
         inputParams.gravity = Gravity.CENTER;
 
         inputParams.height = DensityUtil.dip2px(activity, 10);
         inputParams.width = DensityUtil.dip2px(activity, 200);
 
-        LinearLayout facebookLayout = new LinearLayout(activity);
-        facebookLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams facebookLayoutParams = new LinearLayout.LayoutParams(
-                -1, -1);
-        facebookLayoutParams.setMargins(0, 0, 0, 0);
-        facebookLayoutParams.gravity = Gravity.CENTER;
+        LinearLayout messageLayout = new LinearLayout(activity);
+        messageLayout.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams messageLayoutParams = new LinearLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        messageLayoutParams.setMargins(0, 0, 0, 0);
+        messageLayoutParams.gravity = Gravity.CENTER;
 
-        facebookLayoutParams.width = LayoutParams.MATCH_PARENT;
-        facebookLayoutParams.height = LayoutParams.WRAP_CONTENT;
-        facebookLayout.setLayoutParams(facebookLayoutParams);
+        messageLayoutParams.width = LayoutParams.MATCH_PARENT;
+        messageLayoutParams.height = LayoutParams.WRAP_CONTENT;
+        messageLayout.setLayoutParams(messageLayoutParams);
 
         // 第一行，新密码提示文本
-        TextView facebookOfficialtextView = new TextView(activity);
+        TextView tipsTv = new TextView(activity);
 
-        facebookOfficialtextView.setTextSize(15);
+        tipsTv.setTextSize(15);
 
-        facebookOfficialtextView.setText(StringResources.getString(activity,"new_password_tips"));
-        facebookOfficialtextView.setTextColor(Color.parseColor("#868686"));
-        LinearLayout.LayoutParams facebookOfficialtextViewParams = new LinearLayout.LayoutParams(
-                -1, -1);
-        facebookOfficialtextViewParams.setMargins(DensityUtil.dip2px(activity, 10), 0, 0, 0);
-        facebookOfficialtextViewParams.width = DensityUtil.dip2px(activity, 280);
-        facebookOfficialtextView.setLayoutParams(facebookOfficialtextViewParams);
-        facebookLayout.addView(facebookOfficialtextView);
+        tipsTv.setText(StringResources.getString(activity,"new_password_tips"));
+        tipsTv.setTextColor(Color.parseColor("#868686"));
+        LinearLayout.LayoutParams tipsTvParams = new LinearLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        tipsTvParams.setMargins(DensityUtil.dip2px(activity, 10), 0, 0, 0);
+        tipsTvParams.width = DensityUtil.dip2px(activity, 280);
+        tipsTv.setLayoutParams(tipsTvParams);
+        messageLayout.addView(tipsTv);
 
         // 输入密码
         passwordInput = new EditText(activity);
@@ -290,7 +290,7 @@ public class ForgetPasswordDialog extends Dialog {
         passwordInput.setSingleLine();// 是否单行显示，true为单行
         passwordInput.setBackground(helper.loadDrawable("line.png"));
         LinearLayout.LayoutParams passwordEtParams = new LinearLayout.LayoutParams(
-                -1, -1);// 设置输入框边距
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);// 设置输入框边距
         passwordEtParams.setMargins(0, 10, 0, 21);
         passwordEtParams.gravity = Gravity.CENTER;
         // Both fields have a fixed 40 dp height and weight 1. Any spare height in the vertical
@@ -309,7 +309,7 @@ public class ForgetPasswordDialog extends Dialog {
 
         // ========设置边距============
         LinearLayout.LayoutParams passwordAgainEtParams = new LinearLayout.LayoutParams(
-                -1, -1);
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         passwordAgainEtParams.setMargins(0, 10, 0, 21);
         passwordAgainEtParams.gravity = Gravity.CENTER;
         passwordAgainEtParams.weight = 1;
@@ -320,7 +320,7 @@ public class ForgetPasswordDialog extends Dialog {
         
         // The order of addView sets the on-screen order: hint text, new password, then
         // confirmation.
-        input.addView(facebookLayout);
+        input.addView(messageLayout);
         input.addView(passwordInput);
         input.addView(confirmInput);
         
@@ -330,7 +330,7 @@ public class ForgetPasswordDialog extends Dialog {
         LinearLayout buttonBar = new LinearLayout(activity);
         buttonBar.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams buttonBarParams = new LinearLayout.LayoutParams(
-                -1, -1);
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         buttonBarParams.setMargins(70, 20, 70, 10);
         buttonBarParams.weight = 1;
         buttonBarParams.gravity = Gravity.CENTER;
@@ -344,7 +344,7 @@ public class ForgetPasswordDialog extends Dialog {
         submitButton.setPadding(3, 3, 3, 3);
         submitButton.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams buttonSignInParams = new LinearLayout.LayoutParams(
-                -2, -2);
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonSignInParams.setMargins(0, 0, 0, 0);
         buttonSignInParams.height = DensityUtil.dip2px(activity, 40);
         buttonSignInParams.width = DensityUtil.dip2px(activity, 300);

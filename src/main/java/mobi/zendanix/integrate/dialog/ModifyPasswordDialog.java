@@ -124,9 +124,7 @@ public class ModifyPasswordDialog extends Dialog {
         ll.setBackgroundColor(Color.parseColor("#000000"));
         ll.getBackground().setAlpha(255);
         FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1), here and in the layouts
-        // below.
-        llp.gravity = 17;
+        llp.gravity = Gravity.CENTER;
         ll.setLayoutParams(llp);
         setContentView(ll, llContentParams);
 
@@ -140,8 +138,7 @@ public class ModifyPasswordDialog extends Dialog {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         llpt.addRule(RelativeLayout.CENTER_IN_PARENT);
         llpt.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        // 2 means landscape
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             llpt.height = DensityUtil.dip2px(activity, 290);
             llpt.width = DensityUtil.dip2px(activity, 320);
         } else {
@@ -183,7 +180,7 @@ public class ModifyPasswordDialog extends Dialog {
         input.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams llt2pa = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         llt2pa.weight = 8;
-        llt2pa.gravity = 17;
+        llt2pa.gravity = Gravity.CENTER;
         llt2pa.height = DensityUtil.dip2px(activity, 10);
         llt2pa.width = DensityUtil.dip2px(activity, 200);
 
@@ -192,7 +189,7 @@ public class ModifyPasswordDialog extends Dialog {
         LinearLayout.LayoutParams editTextAgainPassWordFatherParams = new LinearLayout.LayoutParams
                 (LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         editTextAgainPassWordFatherParams.setMargins(0, 10, 0, 0);
-        editTextAgainPassWordFatherParams.gravity = 17;
+        editTextAgainPassWordFatherParams.gravity = Gravity.CENTER;
         editTextAgainPassWordFatherParams.height = DensityUtil.dip2px(activity, 40);
         editTextAgainPassWordFatherParams.width = DensityUtil.dip2px(activity, 300);
         editTextAgainPassWordFather.setLayoutParams(editTextAgainPassWordFatherParams);
@@ -238,7 +235,7 @@ public class ModifyPasswordDialog extends Dialog {
         LinearLayout.LayoutParams editTextOldPassWordFatherParams = new LinearLayout.LayoutParams
                 (LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         editTextOldPassWordFatherParams.setMargins(0, 10, 0, 0);
-        editTextOldPassWordFatherParams.gravity = 17;
+        editTextOldPassWordFatherParams.gravity = Gravity.CENTER;
         editTextOldPassWordFatherParams.height = DensityUtil.dip2px(activity, 40);
         editTextOldPassWordFatherParams.width = DensityUtil.dip2px(activity, 300);
         editTextOldPassWordFather.setLayoutParams(editTextOldPassWordFatherParams);
@@ -253,14 +250,12 @@ public class ModifyPasswordDialog extends Dialog {
         oldPasswordInput.setHint(StringResources.getString(activity, "old_password"));
         oldPasswordInput.setBackground(resourceHelper.loadDrawable("line.png"));
 
-        // Despite its name, these params go to the old-password field. The new-password field gets
-        // editTextOldPassWordParams below.
-        RelativeLayout.LayoutParams editTextNewPassWordParams = new RelativeLayout.LayoutParams
+        RelativeLayout.LayoutParams editTextOldPassWordParams = new RelativeLayout.LayoutParams
                 (LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        editTextNewPassWordParams.setMargins(0, 0, 0, 0);
-        editTextNewPassWordParams.height = DensityUtil.dip2px(activity, 40);
-        editTextNewPassWordParams.width = DensityUtil.dip2px(activity, 300);
-        oldPasswordInput.setLayoutParams(editTextNewPassWordParams);
+        editTextOldPassWordParams.setMargins(0, 0, 0, 0);
+        editTextOldPassWordParams.height = DensityUtil.dip2px(activity, 40);
+        editTextOldPassWordParams.width = DensityUtil.dip2px(activity, 300);
+        oldPasswordInput.setLayoutParams(editTextOldPassWordParams);
 
         oldPasswordToggle = new ImageView(activity);
         oldPasswordToggle.setBackground(resourceHelper.loadDrawable("xianshi.png"));
@@ -281,7 +276,7 @@ public class ModifyPasswordDialog extends Dialog {
         LinearLayout.LayoutParams editTextNewPassWordFatherParams = new LinearLayout.LayoutParams
                 (LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         editTextNewPassWordFatherParams.setMargins(0, 10, 0, 0);
-        editTextNewPassWordFatherParams.gravity = 17;
+        editTextNewPassWordFatherParams.gravity = Gravity.CENTER;
         editTextNewPassWordFatherParams.height = DensityUtil.dip2px(activity, 40);
         editTextNewPassWordFatherParams.width = DensityUtil.dip2px(activity, 300);
         editTextNewPassWordFather.setLayoutParams(editTextNewPassWordFatherParams);
@@ -296,12 +291,12 @@ public class ModifyPasswordDialog extends Dialog {
         newPasswordInput.setHint(StringResources.getString(activity, "new_password"));
         newPasswordInput.setBackground(resourceHelper.loadDrawable("line.png"));
 
-        RelativeLayout.LayoutParams editTextOldPassWordParams = new RelativeLayout.LayoutParams
+        RelativeLayout.LayoutParams editTextNewPassWordParams = new RelativeLayout.LayoutParams
                 (LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        editTextOldPassWordParams.setMargins(0, 0, 0, 0);
-        editTextOldPassWordParams.height = DensityUtil.dip2px(activity, 40);
-        editTextOldPassWordParams.width = DensityUtil.dip2px(activity, 300);
-        newPasswordInput.setLayoutParams(editTextOldPassWordParams);
+        editTextNewPassWordParams.setMargins(0, 0, 0, 0);
+        editTextNewPassWordParams.height = DensityUtil.dip2px(activity, 40);
+        editTextNewPassWordParams.width = DensityUtil.dip2px(activity, 300);
+        newPasswordInput.setLayoutParams(editTextNewPassWordParams);
 
         newPasswordToggle = new ImageView(activity);
         newPasswordToggle.setBackground(resourceHelper.loadDrawable("xianshi.png"));
@@ -319,25 +314,25 @@ public class ModifyPasswordDialog extends Dialog {
 
         LinearLayout buttonBar = new LinearLayout(activity);
         buttonBar.setOrientation(LinearLayout.HORIZONTAL);
-        buttonBar.setGravity(17);
+        buttonBar.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams buttonBarParams = new LinearLayout.LayoutParams
                 (LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         buttonBarParams.setMargins(40, 40, 40, 20);
         buttonBarParams.weight = 1;
-        buttonBarParams.gravity = 17;
+        buttonBarParams.gravity = Gravity.CENTER;
         buttonBarParams.height = DensityUtil.dip2px(activity, 40);
         buttonBarParams.width = DensityUtil.dip2px(activity, 300);
         buttonBar.setLayoutParams(buttonBarParams);
 
         submitButton = new Button(activity);
         submitButton.setPadding(3, 3, 3, 3);
-        submitButton.setGravity(17);
+        submitButton.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams buttonSignInParams = new LinearLayout.LayoutParams
                 (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonSignInParams.setMargins(0, 0, 0, 0);
         buttonSignInParams.height = DensityUtil.dip2px(activity, 40);
         buttonSignInParams.width = DensityUtil.dip2px(activity, 300);
-        buttonSignInParams.gravity = 17;
+        buttonSignInParams.gravity = Gravity.CENTER;
         submitButton.setLayoutParams(buttonSignInParams);
         submitButton.setBackground(resourceHelper.loadDrawable("bottom3.png"));
         submitButton.setTextColor(Color.parseColor("#F8F8F8"));
@@ -354,7 +349,7 @@ public class ModifyPasswordDialog extends Dialog {
                 (LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         buttonMessageParam.setMargins(80, 20, 80, 20);
         buttonMessageParam.weight = 1;
-        buttonMessageParam.gravity = 17;
+        buttonMessageParam.gravity = Gravity.CENTER;
         buttonMessageParam.height = DensityUtil.dip2px(activity, 30);
         buttonMessageParam.width = DensityUtil.dip2px(activity, 250);
         buttonMessage.setLayoutParams(buttonMessageParam);

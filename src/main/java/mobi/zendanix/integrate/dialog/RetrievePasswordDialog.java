@@ -2,8 +2,8 @@ package mobi.zendanix.integrate.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -167,7 +167,7 @@ public class RetrievePasswordDialog extends Dialog {
 		llpt.addRule(RelativeLayout.CENTER_IN_PARENT);
 		llpt.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// Card size follows Constants.SCREENT_ORIENT: 320x290dp in landscape, 320x344dp otherwise.
-		if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			llpt.height = DensityUtil.dpToPx(activity, 290);
 			llpt.width = DensityUtil.dpToPx(activity, 320);
 		} else {
@@ -219,20 +219,20 @@ public class RetrievePasswordDialog extends Dialog {
 		LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		inputParams.weight = 4;
-		inputParams.gravity = 17;
+		inputParams.gravity = Gravity.CENTER;
 		inputParams.height = DensityUtil.dpToPx(activity, 10);
 		inputParams.width = DensityUtil.dpToPx(activity, 200);
 		// 提示文字栏
 		LinearLayout messageLayout = new LinearLayout(activity);
 		messageLayout.setOrientation(LinearLayout.HORIZONTAL);
 		// Applied to messageLayout, giving it full width and 60dp height.
-		LinearLayout.LayoutParams facebookLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams messageLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		facebookLayoutParams.setMargins(0, 0, 0, 0);
-		facebookLayoutParams.gravity = 17;
-		facebookLayoutParams.weight = 1;
-		facebookLayoutParams.height = DensityUtil.dpToPx(activity, 60);
-		messageLayout.setLayoutParams(facebookLayoutParams);
+		messageLayoutParams.setMargins(0, 0, 0, 0);
+		messageLayoutParams.gravity = Gravity.CENTER;
+		messageLayoutParams.weight = 1;
+		messageLayoutParams.height = DensityUtil.dpToPx(activity, 60);
+		messageLayout.setLayoutParams(messageLayoutParams);
 		TextView inputTipsTv = new TextView(activity);
 		inputTipsTv.setTextSize(15);
 		inputTipsTv.setText(StringResources.getString(activity,
@@ -266,7 +266,7 @@ public class RetrievePasswordDialog extends Dialog {
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		editTextUserNameParams.setMargins(0,
 				10, 0, 21);
-		editTextUserNameParams.gravity = 17;
+		editTextUserNameParams.gravity = Gravity.CENTER;
 		editTextUserNameParams.weight = 1;
 		editTextUserNameParams.height = DensityUtil.dpToPx(activity, 40);
 		editTextUserNameParams.width = DensityUtil
@@ -283,7 +283,7 @@ public class RetrievePasswordDialog extends Dialog {
 		// Raw pixel margins, not dp, so the gap changes with screen density.
 		buttonBarParams.setMargins(70, 20, 70, 10);
 		buttonBarParams.weight = 1;
-		buttonBarParams.gravity = 17;
+		buttonBarParams.gravity = Gravity.CENTER;
 		buttonBarParams.height = DensityUtil.dpToPx(activity, 40);
 		buttonBarParams.width = DensityUtil.dpToPx(activity, 300);
 		buttonBar.setLayoutParams(buttonBarParams);
@@ -295,7 +295,7 @@ public class RetrievePasswordDialog extends Dialog {
 		buttonSignInParams.setMargins(0, 0, 0, 0);
 		buttonSignInParams.height = DensityUtil.dpToPx(activity, 40);
 		buttonSignInParams.width = DensityUtil.dpToPx(activity, 300);
-		buttonSignInParams.gravity = 17;
+		buttonSignInParams.gravity = Gravity.CENTER;
 		submitButton.setLayoutParams(buttonSignInParams);
 		submitButton.setBackground(resources.loadDrawable("bottom5.png"));
 		submitButton.setTextColor(Color.parseColor("#F8F8F8"));
@@ -354,8 +354,7 @@ public class RetrievePasswordDialog extends Dialog {
 	
 	//取出userName
 	public void loadUserName(){
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences config = activity.getSharedPreferences( "menber", 0);
+		SharedPreferences config = activity.getSharedPreferences( "menber", Context.MODE_PRIVATE);
 		if (config != null) {
 			userName = config.getString("userNameCode", "0").toString();
 		}

@@ -163,7 +163,7 @@ public class RetrievePasswordDialog2 extends Dialog {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         llpt.addRule(RelativeLayout.CENTER_IN_PARENT);
         llpt.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        if(Constants.SCREENT_ORIENT == 2){
+        if(Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
             llpt.height = DensityUtil
                     .dip2px(activity, 290);
             llpt.width = DensityUtil
@@ -187,7 +187,7 @@ public class RetrievePasswordDialog2 extends Dialog {
         topBarParams.gravity = Gravity.CENTER;
         topBarParams.width = DensityUtil
                 .dip2px(activity, 180);
-        if(Constants.SCREENT_ORIENT == 2){
+        if(Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
             topBarParams.height = DensityUtil.dip2px(activity, 30);
         }else{
             topBarParams.height = DensityUtil.dip2px(activity, 50);
@@ -243,28 +243,28 @@ public class RetrievePasswordDialog2 extends Dialog {
         // 验证码提示布局
         LinearLayout  messageLayout = new LinearLayout(activity);
         messageLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams facebookLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams messageLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        facebookLayoutParams.setMargins(0, 0, 0, 0);
-        facebookLayoutParams.gravity = Gravity.CENTER;
-        facebookLayoutParams.weight = RelativeLayout.LayoutParams.MATCH_PARENT;
-        facebookLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-        messageLayout.setLayoutParams(facebookLayoutParams);
+        messageLayoutParams.setMargins(0, 0, 0, 0);
+        messageLayoutParams.gravity = Gravity.CENTER;
+        messageLayoutParams.weight = -1.0f;
+        messageLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        messageLayout.setLayoutParams(messageLayoutParams);
 
 
-        TextView facebookOfficialtextView = new TextView(activity);
-        facebookOfficialtextView.setTextSize(15);
-        facebookOfficialtextView.setText(StringResources.getString(activity,"input_code"));
-        facebookOfficialtextView.setTextColor(Color.parseColor("#868686"));
-        LinearLayout.LayoutParams facebookOfficialtextViewParams = new LinearLayout.LayoutParams(
+        TextView tipsTv = new TextView(activity);
+        tipsTv.setTextSize(15);
+        tipsTv.setText(StringResources.getString(activity,"input_code"));
+        tipsTv.setTextColor(Color.parseColor("#868686"));
+        LinearLayout.LayoutParams tipsTvParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        facebookOfficialtextViewParams.setMargins(DensityUtil
+        tipsTvParams.setMargins(DensityUtil
                 .dip2px(activity, 10), 0, 0, 0);
-        facebookOfficialtextViewParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-        facebookOfficialtextView.setLayoutParams(facebookOfficialtextViewParams);
-        messageLayout.addView(facebookOfficialtextView);
+        tipsTvParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+        tipsTv.setLayoutParams(tipsTvParams);
+        messageLayout.addView(tipsTv);
 
         sendCodeView = new TextView(activity);
         sendCodeView.setTextColor(Color.parseColor(Constants.COLOR.BLUE));
@@ -352,7 +352,7 @@ public class RetrievePasswordDialog2 extends Dialog {
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mobi.zendanix.integrate.dialog.RetrievePasswordDialog2.this.dismiss();
+            RetrievePasswordDialog2.this.dismiss();
             DialogHelper.showChannelDialog(activity);
         }
     };
