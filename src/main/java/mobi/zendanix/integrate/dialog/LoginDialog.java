@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
@@ -270,7 +271,7 @@ public class LoginDialog extends Dialog {
     // 切换勾选状态及图标
     private View.OnClickListener toggleListener = new View.OnClickListener() {
         @Override
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void onClick(View v) {
             if (checked) {
                 toggleImage.setBackground(resourceLoader.loadDrawable("fankuan.png"));
@@ -452,8 +453,7 @@ public class LoginDialog extends Dialog {
      * Returns an 8-character string from RandomStringUtil.
      */
     public static String generateRandomNumber() {
-        String randomNmuber = RandomStringUtil.generateRandomString(8);
-        return randomNmuber;
+        return RandomStringUtil.generateRandomString(8);
     }
 
     /**
@@ -501,8 +501,8 @@ public class LoginDialog extends Dialog {
      * 1 and 2 pick the two bind dialogs in confirmListener. Any other value makes confirm report
      * login success directly.
      */
-    public LoginDialog setLoginType(int accountType) {
-        this.loginType = accountType;
+    public LoginDialog setLoginType(int loginType) {
+        this.loginType = loginType;
         return instance;
     }
 

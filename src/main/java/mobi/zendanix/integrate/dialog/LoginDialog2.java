@@ -2,7 +2,6 @@ package mobi.zendanix.integrate.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -148,7 +147,7 @@ public class LoginDialog2 extends Dialog {
 
 		// Landscape uses a shorter panel (290 dp against 344 dp) to match the shorter buttons
 		// below (36 dp against 44 dp). The width is 320 dp either way.
-		if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			llBackgroundLayoutParams.height = DensityUtil.dip2px(activity, 290);
 			llBackgroundLayoutParams.width = DensityUtil.dip2px(activity, 320);
 		} else {
@@ -160,9 +159,9 @@ public class LoginDialog2 extends Dialog {
 		llBackground.setLayoutParams(llBackgroundLayoutParams);
 
 		String titleKey = "default_login_title";
-		String tmp = "btn_question.png";
+		String rightDrawable = "btn_question.png";
 		TitleBarBuilder builder = new TitleBarBuilder().setTitle(
-				StringResources.getString(activity, titleKey)).setRightDrawable(tmp)
+				StringResources.getString(activity, titleKey)).setRightDrawable(rightDrawable)
 				.setListener(new TitleBarListener() {
 
 					@Override
@@ -199,7 +198,7 @@ public class LoginDialog2 extends Dialog {
 
 		LinearLayout.LayoutParams googleLayoutParams;
 
-		if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			googleLayoutParams = new LinearLayout.LayoutParams(
 					DensityUtil.dip2px(activity, 266), DensityUtil.dip2px(activity, 36));
 		} else {
@@ -242,7 +241,7 @@ public class LoginDialog2 extends Dialog {
 
 		LinearLayout.LayoutParams facebookLayoutParams;
 
-		if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			facebookLayoutParams = new LinearLayout.LayoutParams(
 					DensityUtil.dip2px(activity, 266), DensityUtil.dip2px(activity, 36));
 		} else {
@@ -288,7 +287,7 @@ public class LoginDialog2 extends Dialog {
 
 		// Landscape also trims the gap under this button to 6 dp, compared with 10 dp in portrait,
 		// to fit the lower panel.
-		if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			mgLayoutParams = new LinearLayout.LayoutParams(
 					DensityUtil.dip2px(activity, 266), DensityUtil.dip2px(activity, 36));
 			mgLayoutParams.setMargins(DensityUtil.dip2px(activity, 26), 0,
@@ -366,7 +365,7 @@ public class LoginDialog2 extends Dialog {
 		lineView.setOrientation(LinearLayout.HORIZONTAL);
 		// The padding above and below the divider row is halved roughly in landscape to keep the
 		// content inside the 290 dp panel.
-		if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			lineView.setPadding(0, DensityUtil.dip2px(activity, 8), 0,
 					DensityUtil.dip2px(activity, 6));
 		} else {
@@ -428,7 +427,7 @@ public class LoginDialog2 extends Dialog {
 					EventReporter.reportOnclick(activity, Constants.ZENDANIX_GAME_ID,
 							Constants.ZENDANIX_PACKET_ID, 2,
 							System.currentTimeMillis(),
-							"1.7.4", "");
+							Constants.SdkConfig.SDK_VERSION_NAME, "");
 					googleListener.onGoogleLogin();
 				}
 			}
@@ -442,7 +441,7 @@ public class LoginDialog2 extends Dialog {
 					EventReporter.reportOnclick(activity, Constants.ZENDANIX_GAME_ID,
 							Constants.ZENDANIX_PACKET_ID, 3,
 							System.currentTimeMillis(),
-							"1.7.4", "");
+							Constants.SdkConfig.SDK_VERSION_NAME, "");
 					// The Guest object here is built from two empty strings.
 					facebookListener.onFacebookLogin(new Guest("", ""));
 				}
@@ -480,7 +479,7 @@ public class LoginDialog2 extends Dialog {
 				ClickLogger.record();
 				EventReporter.reportOnclick(activity, Constants.ZENDANIX_GAME_ID,
 						Constants.ZENDANIX_PACKET_ID, 5,
-						System.currentTimeMillis(), "1.7.4",
+						System.currentTimeMillis(), Constants.SdkConfig.SDK_VERSION_NAME,
 						"");
 				// The name is 8 digits and the password has the same length, for example name
 				// "12345678" gives user "G12345678" with an 8-digit password.
@@ -527,8 +526,7 @@ public class LoginDialog2 extends Dialog {
 	}
 
 	public static String generateRandomName() {
-		String first = RandomStringUtil.generateRandomString(8);
-		return first;
+		return RandomStringUtil.generateRandomString(8);
 	}
 
 	/**
@@ -551,8 +549,7 @@ public class LoginDialog2 extends Dialog {
 	 */
 	public GradientDrawable createRoundedBackground(int radius, int fillColor,
 			int borderColor, boolean isFill, int strokeWidth) {
-		float[] radii = null;
-		radii = new float[] { radius, radius, radius, radius, radius, radius,
+		float[] radii = new float[] { radius, radius, radius, radius, radius, radius,
 				radius, radius };
 		GradientDrawable shape = new GradientDrawable();
 		shape.setCornerRadii(radii);

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.method.DigitsKeyListener;
@@ -108,8 +109,8 @@ public class LoginDialog3 extends Dialog{
 		setCancelable(false);
 		setOnKeyListener(new Dialog.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-				if(i == KeyEvent.KEYCODE_BACK){ // 监听按键
+			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+				if(keyCode == KeyEvent.KEYCODE_BACK){ // 监听按键
 					LoginDialog3.this.dismiss();
 					gameLoginListener.onLoginCancel();
 				}
@@ -192,7 +193,7 @@ public class LoginDialog3 extends Dialog{
 		llpt.addRule(RelativeLayout.CENTER_VERTICAL);
 		llpt.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		llt1.setGravity(Gravity.CENTER_HORIZONTAL);
-		if (Constants.SCREENT_ORIENT == 2) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			llpt.height = DensityUtil.dip2px(activity, 290);
 			llpt.width = DensityUtil.dip2px(activity, 320);
 		} else {
@@ -262,7 +263,7 @@ public class LoginDialog3 extends Dialog{
 				Color.parseColor("#e5e5e5"), true, 0));
 
 		LinearLayout.LayoutParams editTextUserNameParams;
-		if (Constants.SCREENT_ORIENT == 2) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			editTextUserNameParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					DensityUtil.dip2px(activity, 40));
@@ -299,7 +300,7 @@ public class LoginDialog3 extends Dialog{
 				Color.parseColor("#e5e5e5"),
 				Color.parseColor("#e5e5e5"), true, 0));
 		LinearLayout.LayoutParams editTextPassWordParams;
-		if (Constants.SCREENT_ORIENT == 2) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			editTextPassWordParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					DensityUtil.dip2px(activity, 40));
@@ -319,7 +320,7 @@ public class LoginDialog3 extends Dialog{
 		signInButton.setPadding(0, 0, 0, 0);
 		signInButton.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams buttonSignInParams;
-		if (Constants.SCREENT_ORIENT == 2) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			buttonSignInParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					DensityUtil.dip2px(activity, 36));
@@ -347,7 +348,7 @@ public class LoginDialog3 extends Dialog{
 		signInButton.setText(StringResources.getString(activity,
 				"mg_login_sign_in"));
 		signInButton.setTextColor(Color.parseColor("#FFFFFF"));
-		if (Constants.SCREENT_ORIENT == 2) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			signInButton.setTextSize(DensityUtil.dip2px(activity, 5));
 		} else {
 			signInButton.setTextSize(DensityUtil.dip2px(activity, 6));
@@ -361,7 +362,7 @@ public class LoginDialog3 extends Dialog{
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		buttonMessageParam.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		buttonMessageParam.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-		if (Constants.SCREENT_ORIENT == 2) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			buttonMessageParam.setMargins(
 					DensityUtil.dip2px(activity, 26),
 					DensityUtil.dip2px(activity, 8),
@@ -378,19 +379,19 @@ public class LoginDialog3 extends Dialog{
 		TextView registerTv = new TextView(activity);
 		registerTv.setText(StringResources.getString(activity, "mg_login_register"));
 		registerTv.setTextColor(Color.parseColor("#858585"));
-		if (Constants.SCREENT_ORIENT == 2) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			registerTv.setTextSize(DensityUtil.dip2px(activity, 4));
 		} else {
 			registerTv.setTextSize(DensityUtil.dip2px(activity, 5));
 		}
-		RelativeLayout.LayoutParams remembermeParam = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams registerTvParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		remembermeParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		registerTv.setLayoutParams(remembermeParam);
+		registerTvParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		registerTv.setLayoutParams(registerTvParam);
 
 		TextView forgotPassword = new TextView(activity);
-		if (Constants.SCREENT_ORIENT == 2) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			forgotPassword.setTextSize(DensityUtil.dip2px(activity, 4));
 		} else {
 			forgotPassword.setTextSize(DensityUtil.dip2px(activity, 5));
@@ -412,7 +413,7 @@ public class LoginDialog3 extends Dialog{
 		LinearLayout.LayoutParams visitorLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		if (Constants.SCREENT_ORIENT == 2) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			visitorLayoutParams.setMargins(DensityUtil.dip2px(activity, 26),
 					DensityUtil.dip2px(activity, 6),
 					DensityUtil.dip2px(activity, 26),
@@ -465,7 +466,7 @@ public class LoginDialog3 extends Dialog{
 		// Facebook 圖標
 		Button btnFacebook = new Button(activity);
 		RelativeLayout.LayoutParams btnFacebookParams;
-		if (Constants.SCREENT_ORIENT == 2){
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
 			btnFacebookParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 36), DensityUtil.dip2px(activity, 26));
 		}else {
 			btnFacebookParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 30), DensityUtil.dip2px(activity, 30));
@@ -478,7 +479,7 @@ public class LoginDialog3 extends Dialog{
 		// Google 圖標
 		Button btnGoogle = new Button(activity);
 		RelativeLayout.LayoutParams btnGoogleParams;
-		if (Constants.SCREENT_ORIENT == 2){
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
 			btnGoogleParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 26), DensityUtil.dip2px(activity, 26));
 		}else {
 			btnGoogleParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 30), DensityUtil.dip2px(activity, 30));
@@ -490,7 +491,7 @@ public class LoginDialog3 extends Dialog{
         // MG图标
 		RelativeLayout mgLayout = new RelativeLayout(activity);
 		RelativeLayout.LayoutParams mgLayoutParams;
-		if (Constants.SCREENT_ORIENT == 2){
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
 			mgLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 26), DensityUtil.dip2px(activity, 26));
 		}else {
 			mgLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 30), DensityUtil.dip2px(activity, 30));
@@ -505,7 +506,7 @@ public class LoginDialog3 extends Dialog{
 
 		Button btnMg = new Button(activity);
 		RelativeLayout.LayoutParams btnMgParams;
-		if (Constants.SCREENT_ORIENT == 2){
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
 			btnMgParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 14), DensityUtil.dip2px(activity, 14));
 		}else {
 			btnMgParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 20), DensityUtil.dip2px(activity, 20));
@@ -553,9 +554,8 @@ public class LoginDialog3 extends Dialog{
 
 			@Override
 			protected char[] getAcceptedChars() {
-				char[] data = StringResources.getString(activity,
+				return StringResources.getString(activity,
 						"restrictions").toCharArray();
-				return data;
 			}
 		});
 		btnMg.setOnClickListener(new View.OnClickListener() {
@@ -569,13 +569,13 @@ public class LoginDialog3 extends Dialog{
 								Constants.ZENDANIX_PACKET_ID,
 								5,// 事件编号
 								System.currentTimeMillis(),// 时间
-								"1.7.4",// SDK版本号
+								Constants.SdkConfig.SDK_VERSION_NAME,// SDK版本号
 								""// 备用字段
 						);
 				String username = generateRandomUsername();
 				String password = NewUserSignUpDialog.generateRandomPassword();
 				if (signUpListener != null) {
-					signUpListener.onNewUserSignUp(new mobi.zendanix.integrate.httputil.bean.Member("G" + username, password), 2);
+					signUpListener.onNewUserSignUp(new Member("G" + username, password), 2);
 				}
 			}
 		});
@@ -594,7 +594,7 @@ public class LoginDialog3 extends Dialog{
 					Constants.ZENDANIX_PACKET_ID,
 					2,// 事件编号
 					System.currentTimeMillis(),// 时间
-					"1.7.4",// SDK版本号
+					Constants.SdkConfig.SDK_VERSION_NAME,// SDK版本号
 					""//备用字段
 			);
 			loginWithGoogle();
@@ -612,7 +612,7 @@ public class LoginDialog3 extends Dialog{
 					Constants.ZENDANIX_PACKET_ID,
 					3,// 事件编号
 					System.currentTimeMillis(),// 时间
-					"1.7.4",// SDK版本号
+					Constants.SdkConfig.SDK_VERSION_NAME,// SDK版本号
 					""//备用字段
 			);
 			loginWithFacebook(1);
@@ -680,13 +680,13 @@ public class LoginDialog3 extends Dialog{
 		this.memberLoginListener = memberLoginListener;
 	}
 
-	public void handleMemberLogin(int i) {
+	public void handleMemberLogin(int state) {
 		if (memberLoginListener != null) {
-			if (i == 0) {
+			if (state == 0) {
 				memberLoginListener.onMemberLogin(new Member(accountInput.getEditableText().toString(), passwordInput.getEditableText().toString()));
-			} else if (i == 1) {
+			} else if (state == 1) {
 				memberLoginListener.onWrongSend(StringResources.getString(activity, "account_unable_blank"));
-			} else if (i == 2) {
+			} else if (state == 2) {
 				memberLoginListener.onWrongSend(StringResources.getString(activity, "password_unable_blank"));
 			}
 		}
@@ -702,7 +702,7 @@ public class LoginDialog3 extends Dialog{
 					Constants.ZENDANIX_PACKET_ID,
 					1,// 事件编号
 					System.currentTimeMillis(),// 时间
-					"1.7.4",// SDK版本号
+					Constants.SdkConfig.SDK_VERSION_NAME,// SDK版本号
 					accountInput.getEditableText().toString()//备用字段
 			);
 			// 檢查帳號密碼
@@ -747,7 +747,7 @@ public class LoginDialog3 extends Dialog{
 
 	private View.OnClickListener passwordToggleListener = new View.OnClickListener() {
 		@Override
-		@TargetApi(16)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		public void onClick(View v) {
 			if (Constants.choose == 0) {
 				passwordToggleIcon.setBackground(drawableLoader.loadDrawable("fankuan.png"));
@@ -828,8 +828,7 @@ public class LoginDialog3 extends Dialog{
 		editor.commit();
 	}
 	public static String generateRandomUsername() {
-		String randomNumber = RandomStringUtil.generateRandomString(8);
-		return randomNumber;
+		return RandomStringUtil.generateRandomString(8);
 	}
 
 	@Override

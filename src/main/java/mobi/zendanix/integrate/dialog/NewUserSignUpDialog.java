@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -183,8 +182,8 @@ public class NewUserSignUpDialog extends Dialog {
         screenHeight = display.getHeight();
         // The content is sized to the full display size read at build time. It is not rebuilt if
         // the display size changes later.
-        ViewGroup.LayoutParams llContentParams = new ViewGroup.LayoutParams((int) (screenWidth),
-                (int) (screenHeight));
+        ViewGroup.LayoutParams llContentParams = new ViewGroup.LayoutParams(screenWidth,
+                screenHeight);
         RelativeLayout ll = new RelativeLayout(activity);
         ll.setBackgroundColor(Color.parseColor("#000000"));
         // This makes the full-screen black backdrop partly transparent, at an alpha of 100 out of
@@ -207,7 +206,7 @@ public class NewUserSignUpDialog extends Dialog {
 
         // Landscape uses a shorter panel (290 dp against 344 dp) at the same 320 dp width. The
         // field, button and margin sizes below shrink to match.
-        if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             llpt.height = DensityUtil.dpToPx(activity, 290);
             llpt.width = DensityUtil.dpToPx(activity, 320);
         } else {
@@ -266,7 +265,7 @@ public class NewUserSignUpDialog extends Dialog {
         usernameInput.setBackground(createRoundedBackground(10, Color.parseColor("#e5e5e5"),
                 Color.parseColor("#e5e5e5"), true, 0));
         LinearLayout.LayoutParams editTextUserNameParams = null;
-        if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             editTextUserNameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     DensityUtil.dpToPx(activity, 40));
         } else {
@@ -300,7 +299,7 @@ public class NewUserSignUpDialog extends Dialog {
         passwordInput.setBackground(createRoundedBackground(10, Color.parseColor("#e5e5e5"),
                 Color.parseColor("#e5e5e5"), true, 0));
         LinearLayout.LayoutParams editTextPassWordParams = null;
-        if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             editTextPassWordParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     DensityUtil.dpToPx(activity, 40));
             editTextPassWordParams.setMargins(0, DensityUtil.dpToPx(activity, 4), 0,
@@ -337,24 +336,24 @@ public class NewUserSignUpDialog extends Dialog {
         registerButton = new Button(activity);
         registerButton.setPadding(0, 0, 0, 0);
         registerButton.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams buttonSignInParams = null;
-        if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
-            buttonSignInParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams registerButtonParams = null;
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
+            registerButtonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     DensityUtil.dpToPx(activity, 36));
-            buttonSignInParams.setMargins(DensityUtil.dpToPx(activity, 26),
+            registerButtonParams.setMargins(DensityUtil.dpToPx(activity, 26),
                     DensityUtil.dpToPx(activity, 10), DensityUtil.dpToPx(activity, 26), 0);
         } else {
-            buttonSignInParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            registerButtonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     DensityUtil.dpToPx(activity, 44));
-            buttonSignInParams.setMargins(DensityUtil.dpToPx(activity, 26),
+            registerButtonParams.setMargins(DensityUtil.dpToPx(activity, 26),
                     DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 26), 0);
         }
-        registerButton.setLayoutParams(buttonSignInParams);
+        registerButton.setLayoutParams(registerButtonParams);
         registerButton.setBackground(createRoundedBackground(10, Color.parseColor("#FFA424"),
                 Color.parseColor("#FFA424"), true, 10));
         registerButton.setText(StringResources.getString(activity, "register"));
         registerButton.setTextColor(Color.parseColor("#FFFFFF"));
-        if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             registerButton.setTextSize(DensityUtil.dpToPx(activity, 5));
         } else {
             registerButton.setTextSize(DensityUtil.dpToPx(activity, 6));
@@ -365,7 +364,7 @@ public class NewUserSignUpDialog extends Dialog {
         LinearLayout visitorLayout = new LinearLayout(activity);
         LinearLayout.LayoutParams visitorLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             visitorLayoutParams.setMargins(DensityUtil.dpToPx(activity, 26), DensityUtil.dpToPx(activity, 6),
                     DensityUtil.dpToPx(activity, 26), 0);
         } else {
@@ -436,7 +435,7 @@ public class NewUserSignUpDialog extends Dialog {
         otherLoginLayout.setLayoutParams(otherLoginLayoutParam);
         Button btnFacebook = new Button(activity);
         RelativeLayout.LayoutParams btnFacebookParams = null;
-        if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             btnFacebookParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(activity, 36),
                     DensityUtil.dpToPx(activity, 26));
         } else {
@@ -451,7 +450,7 @@ public class NewUserSignUpDialog extends Dialog {
         btnFacebook.setBackground(drawableLoader.loadDrawable("zendanix_facebook.png"));
         Button btnGoogle = new Button(activity);
         RelativeLayout.LayoutParams btnGoogleParams = null;
-        if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             btnGoogleParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(activity, 26),
                     DensityUtil.dpToPx(activity, 26));
         } else {
@@ -464,7 +463,7 @@ public class NewUserSignUpDialog extends Dialog {
         btnGoogle.setBackground(drawableLoader.loadDrawable("zendanix_google.png"));
         RelativeLayout mgLayout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams mgLayoutParams = null;
-        if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             mgLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(activity, 26),
                     DensityUtil.dpToPx(activity, 26));
         } else {
@@ -479,7 +478,7 @@ public class NewUserSignUpDialog extends Dialog {
         mgLayout.setLayoutParams(mgLayoutParams);
         Button btnMg = new Button(activity);
         RelativeLayout.LayoutParams btnMgParams = null;
-        if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             btnMgParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(activity, 14),
                     DensityUtil.dpToPx(activity, 14));
         } else {
@@ -518,8 +517,7 @@ public class NewUserSignUpDialog extends Dialog {
 
             @Override
             protected char[] getAcceptedChars() {
-                char[] data = StringResources.getString(activity, "restrictions").toCharArray();
-                return data;
+                return StringResources.getString(activity, "restrictions").toCharArray();
             }
         });
         ua.setOnClickListener(new View.OnClickListener() {
@@ -541,7 +539,7 @@ public class NewUserSignUpDialog extends Dialog {
                 ClickLogger.record();
                 EventReporter.reportOnclick(activity, Constants.ZENDANIX_GAME_ID,
                         Constants.ZENDANIX_PACKET_ID, 5, System.currentTimeMillis(),
-                        "1.7.4", "");
+                        Constants.SdkConfig.SDK_VERSION_NAME, "");
                 // The one-tap guest path builds a "G"-prefixed account with a random 8-digit
                 // password. It reports type 2, where the filled-in form reports type 1. Nothing
                 // happens if no sign-up listener is set.
@@ -569,7 +567,7 @@ public class NewUserSignUpDialog extends Dialog {
             Log.e("clickListenerFaceBook","clickListenerFaceBook");
             ClickLogger.record();
             EventReporter.reportOnclick(activity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID,
-                    3, System.currentTimeMillis(), "1.7.4", "");
+                    3, System.currentTimeMillis(), Constants.SdkConfig.SDK_VERSION_NAME, "");
             // Facebook clicks from this dialog always use state 1, so they never read the saved
             // account.
             facebookLogin(1);
@@ -582,7 +580,7 @@ public class NewUserSignUpDialog extends Dialog {
         public void onClick(View v) {
             ClickLogger.record();
             EventReporter.reportOnclick(activity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID,
-                    2, System.currentTimeMillis(), "1.7.4", "");
+                    2, System.currentTimeMillis(), Constants.SdkConfig.SDK_VERSION_NAME, "");
             googleLogin();
         }
     };
@@ -715,7 +713,7 @@ public class NewUserSignUpDialog extends Dialog {
         @Override
         public void onClick(View view) {
             EventReporter.reportOnclick(activity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID,
-                    6, System.currentTimeMillis(), "1.7.4", "");
+                    6, System.currentTimeMillis(), Constants.SdkConfig.SDK_VERSION_NAME, "");
             // The empty checks run before the time check, so the blank-field errors are reported
             // on every click and are never throttled.
             if (usernameInput.getEditableText().toString().equals("")) {
@@ -758,11 +756,11 @@ public class NewUserSignUpDialog extends Dialog {
     };
 
     /**
-     * Reads the private "config" preferences (mode 0). A missing key gives "", so callers can
+     * Reads the private "config" preferences. A missing key gives "", so callers can
      * compare with "" without a null check.
      */
     public void loadSavedCredentials() {
-        SharedPreferences config = activity.getSharedPreferences("config", 0);
+        SharedPreferences config = activity.getSharedPreferences("config", Activity.MODE_PRIVATE);
         savedUsername = config.getString("UN", "").toString();
         savedPassword = config.getString("PW", "").toString();
     }
@@ -805,8 +803,7 @@ public class NewUserSignUpDialog extends Dialog {
     public static String generateRandomUsername() {
         // This returns the 8 characters from RandomStringUtil without a prefix. Every caller adds
         // "G" in front itself.
-        String randomNumber = RandomStringUtil.generateRandomString(8);
-        return randomNumber;
+        return RandomStringUtil.generateRandomString(8);
     }
 
     static String generateRandomPassword() {
@@ -836,19 +833,19 @@ public class NewUserSignUpDialog extends Dialog {
     }
 
     /**
-     * The eight radii are the x and y values for the four corners, all equal here. radius and i
-     * (the stroke width) are in pixels, so callers convert dp first where needed. When isFill is
+     * The eight radii are the x and y values for the four corners, all equal here. radius and
+     * strokeWidth are in pixels, so callers convert dp first where needed. When isFill is
      * false the fill is transparent and only the stroke is drawn.
      */
     public GradientDrawable createRoundedBackground(int radius, int colorBg, int colorStroke,
-                                                    boolean isFill, int i) {
-        float[] radius1 = new float[]{radius, radius, radius, radius, radius, radius, radius,
+                                                    boolean isFill, int strokeWidth) {
+        float[] radii = new float[]{radius, radius, radius, radius, radius, radius, radius,
                 radius};
 
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadii(radius1);
+        drawable.setCornerRadii(radii);
         drawable.setColor(isFill ? colorBg : Color.TRANSPARENT);
-        drawable.setStroke(i, colorStroke);
+        drawable.setStroke(strokeWidth, colorStroke);
         return drawable;
     }
 }
