@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.game.GameSDKAdertisementListener;
 import mobi.zendanix.integrate.game.GameSDKExitListener;
 import mobi.zendanix.integrate.game.GameSDKFacebookInviteListener;
@@ -50,7 +51,7 @@ public class MyActivity extends MessagingUnityPlayerActivity
         // registered before the SDK's onCreate so callbacks raised from it have a target.
         map = new HashMap<String, String>();
         // 设置横竖屏显示
-        GameMethod.setScreentOrient(2);
+        GameMethod.setScreentOrient(Constants.LANDSCAPE);
         // 设置日志开关
         GameMethod.setDebug(true);
         // 设置游戏名称
@@ -517,7 +518,7 @@ public class MyActivity extends MessagingUnityPlayerActivity
         // The UUID suffix gives each test order a distinct cpOrderId.
         payInfo.setCpOrderId("smtest_" + UUID.randomUUID().toString());
         payInfo.setTotalFee(payAmount);
-        payInfo.setCurrency(1);
+        payInfo.setCurrency(Constants.USD);
         payInfo.setCoinName("元宝");
         // The user id comes from the static loginAccount, which is an empty string unless it is
         // set elsewhere.

@@ -196,7 +196,7 @@ public abstract class GameTestBase {
         type("Password", password);
         tap("Sign In");
         waitFor("bind reminder", () -> showing() instanceof LoginDialog);
-        assertEquals(account, DefaultGameMethod.getInstance().getLoginAccount2());
+        assertEquals(account, DefaultGameMethod.getInstance().getLoginAccount());
     }
 
     /** Answers "No" on the bind reminder: the game gets a successful login result for the account. */

@@ -142,7 +142,7 @@ public class ScreensTest extends GameTestBase {
         tap("No");
         assertTrue(last(unity()).contains("\"loginAccount\":\"alice\""));
 
-        DialogHelper.showAccountDialog(activity, DefaultGameMethod.getInstance().getLoginAccount2());
+        DialogHelper.showAccountDialog(activity, DefaultGameMethod.getInstance().getLoginAccount());
         settle();
         Dialog account = shown(AccountDialog.class, "alice", "Password", "Change", "Email",
                 "Account Binding", "Log Out");
@@ -344,7 +344,7 @@ public class ScreensTest extends GameTestBase {
         tip.show();
         settle();
         tap("Guest Login");
-        waitFor("guest sign-up", () -> DefaultGameMethod.getInstance().getLoginAccount2().startsWith("G"));
+        waitFor("guest sign-up", () -> DefaultGameMethod.getInstance().getLoginAccount().startsWith("G"));
     }
 
     @Test

@@ -116,7 +116,7 @@ public class SignInTest extends GameTestBase {
         buttons.get(buttons.size() - 1).performClick(); // the guest icon, last of the other ways in
         settle();
         waitFor("bind reminder", () -> showing() instanceof LoginDialog);
-        String account = DefaultGameMethod.getInstance().getLoginAccount2();
+        String account = DefaultGameMethod.getInstance().getLoginAccount();
         assertTrue(account, account.matches("G\\d{8}"));
         assertNotEquals(account.substring(1), server.password(account));
     }

@@ -112,7 +112,7 @@ public class StartTest extends GameTestBase {
         activity.UnityToJava(3, "GameManager", "OnLogout", "");
         settle();
         assertEquals("GameManager.LogoutResult()", unity().get(1));
-        assertEquals("", GameMethod.getInstance().getLoginAccount2());
+        assertEquals("", GameMethod.getInstance().getLoginAccount());
         assertEquals("floating menu hidden", views, decor.getChildCount());
         login();
         assertNotNull("no auto-login: the login screen again", view("Sign in with Facebook"));
@@ -123,7 +123,7 @@ public class StartTest extends GameTestBase {
         login();
         tap("Sign in with Facebook");
         waitFor("signed in", () -> unity().size() == 1);
-        assertFalse(GameMethod.getInstance().getLoginAccount2().isEmpty());
+        assertFalse(GameMethod.getInstance().getLoginAccount().isEmpty());
     }
 
     @Test

@@ -514,11 +514,11 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
 		}
 	}
 
-	public String getLoginAccount2() {
+	public String getLoginAccount() {
 		return LoginVerifyInfo.getInstance().getLoginAccount();
 	}
 
-	public String getChannelOpenId2() {
+	public String getChannelOpenId() {
 		return LoginVerifyInfo.getInstance().getChannelOpenId();
 	}
 
@@ -623,7 +623,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
 	private JSONObject orderParams(PayInfo payInfo) {
 		JSONObject params = baseParams();
 		try {
-			params.put("login_account", getLoginAccount2());
+			params.put("login_account", getLoginAccount());
 			params.put("cp_order_id", payInfo.getCpOrderId());
 			params.put("product_id", payInfo.getChannelOrderId());
 			params.put("total_fee", payInfo.getTotalFee());
@@ -711,7 +711,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
 			params.put("order_id", orderId);
 			params.put("purchase_data", originalJson);
 			params.put("signature", signature);
-			params.put("login_account", getLoginAccount2());
+			params.put("login_account", getLoginAccount());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -732,7 +732,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
 				}
 				smLog("purchase not verified: " + message);
 				EventReporter.reportError(currentActivity, "3", "verify purchase failed: " + message, Constants.ZENDANIX_GAME_ID,
-						Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getZendanixVersion(), getLoginAccount2());
+						Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getZendanixVersion(), getLoginAccount());
 			}
 		});
 	}
@@ -749,7 +749,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
 		for (final Purchase purchase : purchases) {
 			JSONObject params = baseParams();
 			try {
-				params.put("login_account", getLoginAccount2());
+				params.put("login_account", getLoginAccount());
 				params.put("product_id", purchase.getSku());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -920,7 +920,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
 		JSONObject params = instance.baseParams();
 		try {
 			params.put("type", type);
-			params.put("login_account", instance.getLoginAccount2());
+			params.put("login_account", instance.getLoginAccount());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -995,7 +995,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
 		JSONObject params = baseParams();
 		try {
 			params.put("event", event);
-			params.put("login_account", getLoginAccount2());
+			params.put("login_account", getLoginAccount());
 			for (int i = 0; i + 1 < fields.length; i += 2) {
 				params.put(fields[i], fields[i + 1]);
 			}

@@ -40,19 +40,19 @@ public interface GameMethodInterface {
 	void saveRoleInfo(Activity activity, RoleInfo roleInfo);
 
 	/**
-	 * Amount and currency arrive as strings, not numbers.
+	 * Coin count and level arrive as strings, not numbers.
 	 */
-	void consumeGameMoney(String roleId,String roleName,String amount, String currency);
+	void consumeGameMoney(String roleName, String serviceName, String coinCount, String level);
 
 	/**
 	 * role complete the guidelines 
-	 * @param serverId		
-	 * @param roleId			
 	 * @param roleName
+	 * @param serviceName
+	 * @param level
 	 */
-	void completeNovicegGuidelines(String serverId, String roleId , String roleName);
+	void completeNovicegGuidelines(String roleName, String serviceName, String level);
 
-	void getGameMoney(String roleId, String roleName, String amount, String currency);
+	void getGameMoney(String roleName, String serviceName, String coinCount, String level);
 
 	/**
 	 * activity life circle
@@ -72,22 +72,22 @@ public interface GameMethodInterface {
 	void onFacebookActivityResult(int requestCode, int resultCode, Intent data);
 	void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 	void onConfigurationChanged(Activity activity, Configuration newConfig);
-	void payssionResult(int requestCode, Intent data);
+	void payssionResult(int resultCode, Intent data);
 
 	void exit(Activity activity);
 	void appInit();
 
 	/**
-	 * account login
+	 * login statistics
 	 */
-	void requestLogin(String username, String password, String verityCode, String deviceId);
+	void requestLogin(String createTime, String account, String isSuccess, String userType);
 
 	/**
-	 * account register
+	 * register statistics
 	 */
-	void requestRegister(String username, String password, String repeatPass, String deviceId);
+	void requestRegister(String createTime, String account, String isSuccess, String userType);
 
-	void requestRecharge(String serverId, String roleId, String roleName, String orderId, String tradeAmount);
+	void requestRecharge(String roleName, String serviceName, String level, String payMoneyType, String payInfo);
 
 	void getFacebookLikeCount();
 
@@ -97,13 +97,13 @@ public interface GameMethodInterface {
 
 	void facebookInvite();
 
-	void guestBindFacebook(String roleId , String roleName , String serverId);
+	void guestBindFacebook(String createTime, String account, String isSuccess);
 
 	/**
 	 * @param isShow true shows the float button, false hides it
 	 */
 	void showFloatButton(Activity activity, boolean isShow);
-	void createRole(String serverId, String roleName);
+	void createRole(String roleName, String serviceName);
 
 	String getVersion();
 	String getZendanixVersion();

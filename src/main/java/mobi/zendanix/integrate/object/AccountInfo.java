@@ -63,16 +63,16 @@ public class AccountInfo implements Serializable
 	 */
 	public String decryptPassword()
 	{
-		String passwordS = null;
+		String decrypted = null;
 		try
 		{
-			passwordS = crypto.decrypt(KEY, enPassword);
+			decrypted = crypto.decrypt(KEY, enPassword);
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return passwordS;
+		return decrypted;
 	}
 
 	public void setEncryptedPassword(String password)

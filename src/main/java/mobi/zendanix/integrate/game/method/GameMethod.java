@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -109,7 +110,7 @@ import mobi.zendanix.integrate.util.StringResources;
 
 import org.json.JSONException;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class GameMethod extends DefaultGameMethod {
 
     List<String> pendingStrings = new ArrayList<String>();
@@ -125,7 +126,7 @@ public class GameMethod extends DefaultGameMethod {
         @Override
         public void onMemberLogin(Member member) {
             DebugLog.log("jiuWanLogin");
-            userType = "3";
+            userType = Constants.UserType.PLAY910;
             requestTime = dateFormat.format(new Date(System.currentTimeMillis()));
             loginWithMember(member, 0);
         }
@@ -139,7 +140,7 @@ public class GameMethod extends DefaultGameMethod {
 
         @Override
         public void onNewUserSignUp(Member member, int type) {
-            userType = "3";
+            userType = Constants.UserType.PLAY910;
             registerWithMember(member, type);
         }
 
@@ -158,9 +159,9 @@ public class GameMethod extends DefaultGameMethod {
 
                 //用户名和密码都不为空时按绑定方式登录
                 if (guest.passWord.equals("") || guest.userName.equals("")) {
-                    loginType = 1;
+                    loginType = Constants.OtherLoginType.FACEBOOK_LOGIN;
                 } else {
-                    loginType = 4;
+                    loginType = Constants.BoundType.ZENDANIX_BOUND_FACEBOOK;
                 }
 
                 requestTime = dateFormat.format(new Date(System.currentTimeMillis()));
@@ -175,7 +176,7 @@ public class GameMethod extends DefaultGameMethod {
 
             statisticsForFacebook("guest_bind_fb", 0, null);
             statisticsForFacebook("guest_bind_fb_failed", 0, null);
-            guestBindFacebook(requestTime, getLoginAccount2(), "2");
+            guestBindFacebook(requestTime, getLoginAccount(), "2");
 
             showToast_base(StringResources.getString(appContext, "guest_account_not_exist"));
         }
@@ -184,7 +185,7 @@ public class GameMethod extends DefaultGameMethod {
 
         @Override
         public void onFacebookbundle(Guest guest) {
-            loginType = 4;
+            loginType = Constants.BoundType.ZENDANIX_BOUND_FACEBOOK;
 
             startFacebookLogin();
         }
@@ -210,7 +211,7 @@ public class GameMethod extends DefaultGameMethod {
             if (curTime - lastLoginClickTime > 3 * 1000) {
                 lastLoginClickTime = curTime;
 
-                loginType = 3;
+                loginType = Constants.OtherLoginType.GOOGLE_LOGIN;
                 Intent signInIntent = googleSignInClient.getSignInIntent();
                 requestTime = dateFormat.format(new Date(System.currentTimeMillis()));
                 currentActivity.startActivityForResult(signInIntent, GOOGLE_SIGN_IN_REQUEST_CODE);
@@ -226,7 +227,7 @@ public class GameMethod extends DefaultGameMethod {
         public void onGoogleLogin() {
             debug("onGoogleBundle()");
 
-            loginType = 5;
+            loginType = Constants.BoundType.ZENDANIX_BOUND_GOOGLE;
             Intent signInIntent = googleSignInClient.getSignInIntent();
             requestTime = dateFormat.format(new Date(System.currentTimeMillis()));
             currentActivity.startActivityForResult(signInIntent, GOOGLE_SIGN_IN_REQUEST_CODE);
@@ -243,12 +244,12 @@ public class GameMethod extends DefaultGameMethod {
     ModifyPasswordCallback modifyPasswordListener = new ModifyPasswordCallback() {
 
         @Override
-        public void onModifyPassword(ModifyPasswordBean member) {
+        public void onModifyPassword(ModifyPasswordBean bean) {
 
             getDeviceInfo(currentActivity);
 
             showProGress();
-            AccountApi.getInstance().modifyPassword(member, deviceInfo.getDeviceId(), deviceInfo.getDeviceModel(), getVersion());
+            AccountApi.getInstance().modifyPassword(bean, deviceInfo.getDeviceId(), deviceInfo.getDeviceModel(), getVersion());
         }
 
         @Override
@@ -262,7 +263,7 @@ public class GameMethod extends DefaultGameMethod {
         @Override
         public void onGuestLogin(Guest guest) {
             debug("onGuestLogin()");
-            userType = "1";
+            userType = Constants.UserType.GUEST;
 
             requestTime = dateFormat.format(new Date(System.currentTimeMillis()));
             loginWithMember(new Member(guest.userName, guest.passWord), 2);
@@ -439,7 +440,7 @@ public class GameMethod extends DefaultGameMethod {
 
     @Override
     public String getVersion() {
-        return "1.7.4";
+        return Constants.SdkConfig.SDK_VERSION_NAME;
     }
 
     @Override
@@ -510,10 +511,10 @@ public class GameMethod extends DefaultGameMethod {
     }
 
     private void initPaymentSdk() {
-        initGooglePay2();
+        initGooglePay();
     }
 
-    private void initGooglePay2() {
+    private void initGooglePay() {
         smLog("initGooglePay()");
         setupBillingClient();
         requestInitSdkData();
@@ -572,7 +573,7 @@ public class GameMethod extends DefaultGameMethod {
                             paymentListener.onPaySuccess();
                         }
                     });
-                    EventReporter.reportPayment(currentActivity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), "1.7.4", getLoginAccount2(), currentOrderInfo.getOrderId(), currentPayInfo.getCpOrderId(), 1, currentPayInfo.getCurrency(), currentPayInfo.getTotalFee(), roleInfo.getRoleId(), roleInfo.getRoleName(), roleInfo.getAreaId(), roleInfo.getLevel(), roleInfo.getVip());
+                    EventReporter.reportPayment(currentActivity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), Constants.SdkConfig.SDK_VERSION_NAME, getLoginAccount(), currentOrderInfo.getOrderId(), currentPayInfo.getCpOrderId(), 1, currentPayInfo.getCurrency(), currentPayInfo.getTotalFee(), roleInfo.getRoleId(), roleInfo.getRoleName(), roleInfo.getAreaId(), roleInfo.getLevel(), roleInfo.getVip());
                     statisticsForFacebook("purchase", currentPayInfo.getTotalFee(), null);
                     statisticsForFacebook("purchase_success_" + currentPayInfo.getChannelOrderId().replace(".", "_"), 0, null);
 
@@ -580,16 +581,16 @@ public class GameMethod extends DefaultGameMethod {
                     parameters.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "USD");
                     parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, currentPayInfo.getChannelOrderId());
                     parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, currentOrderInfo.getOrderId());
-                    if (userType.equals("1")) {
+                    if (userType.equals(Constants.UserType.GUEST)) {
                         debug("游客充值");
                         statisticsForFacebook("purchase_guest", currentPayInfo.getTotalFee(), parameters);
-                    } else if (userType.equals("2")) {
+                    } else if (userType.equals(Constants.UserType.FACEBOOK)) {
                         debug("facebook充值");
                         statisticsForFacebook("purchase_facebook", currentPayInfo.getTotalFee(), parameters);
-                    } else if (userType.equals("3")) {
+                    } else if (userType.equals(Constants.UserType.PLAY910)) {
                         debug("910用户充值");
                         statisticsForFacebook("purchase_mgamestore", currentPayInfo.getTotalFee(), parameters);
-                    } else if (userType.equals("4")) {
+                    } else if (userType.equals(Constants.UserType.BINDGUEST)) {
                         debug("绑定游客用户充值");
                         statisticsForFacebook("purchase_guestbindfb", currentPayInfo.getTotalFee(), parameters);
                     }
@@ -614,7 +615,7 @@ public class GameMethod extends DefaultGameMethod {
                             public void run() {
 
                                 EventReporter.reportError(appContext, "3", "purchase is null", Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(),
-                                        "1.7.4", getLoginAccount2());
+                                        Constants.SdkConfig.SDK_VERSION_NAME, getLoginAccount());
 
 
                             }
@@ -630,7 +631,7 @@ public class GameMethod extends DefaultGameMethod {
                         public void run() {
 
                             EventReporter.reportError(appContext, "3", "商品已经拥有", Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(),
-                                    "1.7.4", getLoginAccount2());
+                                    Constants.SdkConfig.SDK_VERSION_NAME, getLoginAccount());
 
 
                         }
@@ -640,13 +641,13 @@ public class GameMethod extends DefaultGameMethod {
                 } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED) {
 
                     smLog("服务连接不成功");
-                    BillingManager.getInstance().connectToBillingService(1);
+                    BillingManager.getInstance().connectToBillingService(Constants.GooglePayConnectType.PAY_CONNECT);
 
                     new Thread() {
                         public void run() {
 
                             EventReporter.reportError(appContext, "3", "服务连接不成功", Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(),
-                                    "1.7.4", getLoginAccount2());
+                                    Constants.SdkConfig.SDK_VERSION_NAME, getLoginAccount());
 
 
                         }
@@ -660,7 +661,7 @@ public class GameMethod extends DefaultGameMethod {
                 } else {
                     smLog(billingResult.getDebugMessage());
                     debug("支付失败");
-                    paymentListener.onPayFailed(-1, "支付失败 code:" + billingResult.getResponseCode() + " result:" + billingResult.getDebugMessage());
+                    paymentListener.onPayFailed(Constants.PayStatus.PAY_FAILD, "支付失败 code:" + billingResult.getResponseCode() + " result:" + billingResult.getDebugMessage());
                     new Thread() {
                         public void run() {
 
@@ -671,7 +672,7 @@ public class GameMethod extends DefaultGameMethod {
                                 payError = billingResult.getDebugMessage();
                             }
                             EventReporter.reportError(appContext, "3", payError, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(),
-                                    "1.7.4", getLoginAccount2());
+                                    Constants.SdkConfig.SDK_VERSION_NAME, getLoginAccount());
 
                         }
 
@@ -706,7 +707,7 @@ public class GameMethod extends DefaultGameMethod {
             @Override
             public void onBillingServiceDisconnected() {
                 smLog("google支付连接失败");
-                BillingManager.getInstance().connectToBillingService(2);
+                BillingManager.getInstance().connectToBillingService(Constants.GooglePayConnectType.OTHER_CONNECT);
             }
         };
 
@@ -739,7 +740,7 @@ public class GameMethod extends DefaultGameMethod {
                     for (SkuDetails skuDetails : skuDetailsList) {
                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                 .setSkuDetails(skuDetails)
-                                .setObfuscatedAccountId(getLoginAccount2())
+                                .setObfuscatedAccountId(getLoginAccount())
                                 .setObfuscatedProfileId(currentOrderId)
                                 .build();
 
@@ -752,7 +753,7 @@ public class GameMethod extends DefaultGameMethod {
                         new Thread() {
                             public void run() {
                                 EventReporter.reportError(appContext, "3", "packetName is incorrect or goodsId is incorrect", Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(),
-                                        "1.7.4", getLoginAccount2());
+                                        Constants.SdkConfig.SDK_VERSION_NAME, getLoginAccount());
                             }
 
                         }.start();
@@ -774,7 +775,7 @@ public class GameMethod extends DefaultGameMethod {
                         public void run() {
 
                             EventReporter.reportError(appContext, "3", "支付失败:code:" + billingResult.getResponseCode() + " result:" + billingResult.getDebugMessage(), Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(),
-                                    "1.7.4", getLoginAccount2());
+                                    Constants.SdkConfig.SDK_VERSION_NAME, getLoginAccount());
 
                         }
 
@@ -785,7 +786,7 @@ public class GameMethod extends DefaultGameMethod {
             }
         };
 
-        BillingManager.getInstance().setPurchaseListener(purchasesUpdatedListener).setStateListener(billingClientStateListener).setConsumeListener(consumeResponseListener).setSkuDetailsListener(skuDetailsResponseListener).startConnections(2);
+        BillingManager.getInstance().setPurchaseListener(purchasesUpdatedListener).setStateListener(billingClientStateListener).setConsumeListener(consumeResponseListener).setSkuDetailsListener(skuDetailsResponseListener).startConnections(Constants.GooglePayConnectType.OTHER_CONNECT);
 
     }
 
@@ -826,7 +827,7 @@ public class GameMethod extends DefaultGameMethod {
             debug("currentToken getDeclinedPermissions:" + currentToken.getDeclinedPermissions());
         }
 
-        if (currentToken != null && FacebookManager.isLoggedIn() && loginType == 1) {
+        if (currentToken != null && FacebookManager.isLoggedIn() && loginType == Constants.OtherLoginType.FACEBOOK_LOGIN) {
 
             saveLoginCredentials(currentActivity, currentToken.getUserId(), currentToken.getToken(), "", loginType);
             debug("UserId==" + currentToken.getUserId());
@@ -835,7 +836,7 @@ public class GameMethod extends DefaultGameMethod {
             debug("after loginVerify");
 
         }
-        if (currentToken != null && FacebookManager.isLoggedIn() && loginType == 4) {
+        if (currentToken != null && FacebookManager.isLoggedIn() && loginType == Constants.BoundType.ZENDANIX_BOUND_FACEBOOK) {
             getDeviceInfo(currentActivity);
             LoginManager2.getInstance().bindAccount(currentActivity, currentToken.getUserId(), currentToken.getToken(), loginType, deviceInfo, currentUserInfo);
         }
@@ -959,7 +960,7 @@ public class GameMethod extends DefaultGameMethod {
         gameLoginView = new FloatMenu(currentActivity, 0, 500, new FloatMenuListener() {
             @Override
             public void account() {
-                DialogHelper.showAccountDialog(currentActivity, getLoginAccount2());
+                DialogHelper.showAccountDialog(currentActivity, getLoginAccount());
             }
 
             @Override
@@ -975,9 +976,9 @@ public class GameMethod extends DefaultGameMethod {
             @Override
             public void service() {
                 if (roleInfo != null) {
-                    DialogHelper.showServiceDialog(currentActivity, getLoginAccount2(), roleInfo.getAreaId());
+                    DialogHelper.showServiceDialog(currentActivity, getLoginAccount(), roleInfo.getAreaId());
                 } else {
-                    DialogHelper.showServiceDialog(currentActivity, getLoginAccount2(), "examplestudio");
+                    DialogHelper.showServiceDialog(currentActivity, getLoginAccount(), "examplestudio");
                 }
 
             }
@@ -1079,14 +1080,14 @@ public class GameMethod extends DefaultGameMethod {
             String idToken = account.getIdToken();
             smLog("谷歌登录成功");
 
-            if (loginType == 3) {
-                saveLoginCredentials(currentActivity, user_id, idToken, "", 3);
+            if (loginType == Constants.OtherLoginType.GOOGLE_LOGIN) {
+                saveLoginCredentials(currentActivity, user_id, idToken, "", Constants.OtherLoginType.GOOGLE_LOGIN);
             }
 
-            if (loginType == 5) {
+            if (loginType == Constants.BoundType.ZENDANIX_BOUND_GOOGLE) {
                 //谷歌绑定线上账号流程
                 getDeviceInfo(currentActivity);
-                LoginManager2.getInstance().bindAccount(currentActivity, user_id, idToken, 5, deviceInfo, currentUserInfo);
+                LoginManager2.getInstance().bindAccount(currentActivity, user_id, idToken, Constants.BoundType.ZENDANIX_BOUND_GOOGLE, deviceInfo, currentUserInfo);
             }
 
         } catch (ApiException e) {
@@ -1104,7 +1105,7 @@ public class GameMethod extends DefaultGameMethod {
             }
 
             EventReporter.reportErrorWithAccount(appContext, "1", loginErro, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(),
-                    "1.7.4", "", getChannelOpenId2());
+                    Constants.SdkConfig.SDK_VERSION_NAME, "", getChannelOpenId());
             smLog("signInResult:failed code=" + e.getStatusCode() + ",message=" + e.getMessage());
         }
     }
@@ -1167,7 +1168,7 @@ public class GameMethod extends DefaultGameMethod {
     public void guestAutoLogin(Activity activity) {
 
         if (guestLoginListener != null) {
-            SharedPreferences settings = activity.getSharedPreferences("config", 0);
+            SharedPreferences settings = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
 
             String guestNameCode = settings.getString("UN", "");
             String guestPassWordCode = settings.getString("PW", "");
@@ -1275,7 +1276,6 @@ public class GameMethod extends DefaultGameMethod {
         currentPayInfo = payInfo;
 
         String productId = data.getOrderKey();
-        data.getOrderId();
 
         currentOrderId = data.getOrderId();
 
@@ -1302,7 +1302,7 @@ public class GameMethod extends DefaultGameMethod {
                 public void run() {
 
                     EventReporter.reportError(appContext, "3", "Error launching purchase flow. Another async operation in progress.", Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(),
-                            "1.7.4", getLoginAccount2());
+                            Constants.SdkConfig.SDK_VERSION_NAME, getLoginAccount());
                 }
 
             }.start();
@@ -1410,7 +1410,7 @@ public class GameMethod extends DefaultGameMethod {
             closeProGress();
             showToast_base(msg);
             DialogHelper.dismissBundleEmailDialog(currentActivity);
-            DialogHelper.showBundleEmailVerifyDialog(currentActivity, getLoginAccount2(), email);
+            DialogHelper.showBundleEmailVerifyDialog(currentActivity, getLoginAccount(), email);
 
         }
 
@@ -1431,7 +1431,7 @@ public class GameMethod extends DefaultGameMethod {
             showToast_base(msg);
             DialogHelper.dismissBundleEmailVerifyDialog(currentActivity);
             DialogHelper.dismissAccountDialog(currentActivity);
-            DialogHelper.showAccountDialog(currentActivity, getLoginAccount2());
+            DialogHelper.showAccountDialog(currentActivity, getLoginAccount());
 
         }
 

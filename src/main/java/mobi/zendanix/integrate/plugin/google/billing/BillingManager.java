@@ -15,6 +15,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.util.DebugLog;
 
 /**
@@ -71,10 +72,10 @@ public class BillingManager {
     public Boolean connectToBillingService(int type) {
         DebugLog.log("connectToPlayBillingService :" + String.valueOf(connectAttempts));
 
-        // Type 1 starts a connection whenever the client is not ready. Type 2 does so only while
-        // connectAttempts, the type 2 attempts posted so far, is below 2. Returns true only when a
-        // connection attempt was posted.
-        if (type == 1) {
+        // PAY_CONNECT starts a connection whenever the client is not ready. OTHER_CONNECT does so
+        // only while connectAttempts, the OTHER_CONNECT attempts posted so far, is below 2.
+        // Returns true only when a connection attempt was posted.
+        if (type == Constants.GooglePayConnectType.PAY_CONNECT) {
             if (!billingClient.isReady()) {
                 // Handler() binds to the calling thread's Looper, so this must be called from a
                 // thread that has one. With a zero delay, startConnection runs on a later pass of
@@ -87,7 +88,7 @@ public class BillingManager {
                 }, 0);
                 return true;
             }
-        }else if (type == 2 && connectAttempts < 2){
+        }else if (type == Constants.GooglePayConnectType.OTHER_CONNECT && connectAttempts < 2){
             if (!billingClient.isReady()) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -139,7 +140,7 @@ public class BillingManager {
         DebugLog.log( "queryPurchasesAsync called");
 
         // This is a synchronous query. A null result or null list skips consumption silently.
-        Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("inapp");
+        Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
 
         if (purchasesResult != null &&
                 purchasesResult.getPurchasesList() != null) {
@@ -178,7 +179,7 @@ public class BillingManager {
             return null;
         } else if (billingClient.isReady()) {
 
-            Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("inapp");
+            Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
 
             if (purchasesResult != null && purchasesResult.getPurchasesList() != null) {
                 for (Purchase purchase : purchasesResult.getPurchasesList()) {
