@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** sdk.device.DeviceUtil and sdk.app.AppUtil describe this device and this app (issue 2). */
+/** sdk.device.DeviceUtil and sdk.app.AppUtil describe this device and this app. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInfoTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in as Unity's Login starts it, clicking the screens, against the server stand-in (issue 5). */
+/** Sign-in as Unity's Login starts it, clicking the screens, against the server stand-in. */
 public class SignInTest extends GameTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import mobi.zendanix.integrate.util.DataFileReader;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: the start, and the Unity calls that need no sign-in. */
+/** The start, and the Unity calls that need no sign-in. */
 public class StartTest extends GameTestBase {
     private static final String ROLE = "{\"roleId\":\"r1\",\"roleName\":\"Knight\",\"areaId\":\"7\","
             + "\"area\":\"S7\",\"sociaty\":\"\",\"vip\":\"0\",\"level\":\"10\",\"extInfo\":\"\"}";

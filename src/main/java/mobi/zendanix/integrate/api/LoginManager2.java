@@ -49,7 +49,7 @@ public class LoginManager2 {
 	public void bindAccount(final Activity activity, final String openId, final String token, final int type,
 			DeviceInfo deviceInfo, final UserInfo userInfo) {
 		String account = userInfo != null ? userInfo.getLoginAccount()
-				: activity.getSharedPreferences("config", 0).getString("UN", "");
+				: activity.getSharedPreferences("config", Context.MODE_PRIVATE).getString("UN", "");
 		JSONObject params = params(account, deviceInfo);
 		try {
 			params.put("bind_type", type);
@@ -150,7 +150,7 @@ public class LoginManager2 {
 		menber.putString("userNameCode", member.getAccount());
 		menber.putString("passwordCode", member.getPassword());
 		menber.commit();
-		SharedPreferences config = activity.getSharedPreferences("config", 0);
+		SharedPreferences config = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
 		if (config.getString("UN", "").equals(oldAccount)) {
 			config.edit().remove("UN").remove("PW").commit();
 		}

@@ -16,5 +16,5 @@ public class DialogActivity {
     public static int screenWidth = metrics.widthPixels;
     public static int screenHeight = metrics.heightPixels;
     public static int dialogWidth = (int) (320 * metrics.density + 0.5f);
-    public static int dialogHeight = (int) ((Constants.SCREENT_ORIENT == 2 ? 290 : 344) * metrics.density + 0.5f);
+    public static int dialogHeight = (int) ((Constants.SCREENT_ORIENT == Constants.LANDSCAPE ? 290 : 344) * metrics.density + 0.5f);
 }

@@ -68,7 +68,7 @@ public class NewUserSignUpDialog extends Dialog {
     /**
      * new password not hidden
      */
-    int passwordHidden = 1; // 显示1 隐藏0
+    int passwordShown = 1; // 显示1 隐藏0
     private Activity activity;
     private NewUserSignUpListener newUserSignUpListener;
     private GuestLoginListener guestListener;
@@ -552,12 +552,12 @@ public class NewUserSignUpDialog extends Dialog {
             }
         });
         // This final step overrides the password input type set earlier, so the form always opens
-        // with the password in plain text. passwordHidden must match that state, or the first
+        // with the password in plain text. passwordShown must match that state, or the first
         // toggle would do the wrong thing.
         passwordToggleIcon.setBackground(drawableLoader.loadDrawable("xianshi1.png"));
         passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         // 明文显示
-        passwordHidden = 1;
+        passwordShown = 1;
     }
 
     private View.OnClickListener facebookClickListener = new View.OnClickListener() {
@@ -664,17 +664,17 @@ public class NewUserSignUpDialog extends Dialog {
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         public void onClick(View v) {
-            // passwordHidden is 1 when the password is shown and 0 when it is masked. Each click
+            // passwordShown is 1 when the password is shown and 0 when it is masked. Each click
             // flips both the icon and the input type. Any other value leaves the view unchanged.
-            if (passwordHidden == 0) {
+            if (passwordShown == 0) {
                 passwordToggleIcon.setBackground(drawableLoader.loadDrawable("xianshi1.png"));
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
-                passwordHidden = 1;
-            } else if (passwordHidden == 1) {
+                passwordShown = 1;
+            } else if (passwordShown == 1) {
                 passwordToggleIcon.setBackground(drawableLoader.loadDrawable("xianshi.png"));
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                passwordHidden = 0;
+                passwordShown = 0;
 
             }
         }
@@ -701,7 +701,7 @@ public class NewUserSignUpDialog extends Dialog {
         @Override
         public void onClick(View view) {
             // This fills the form with a new "G"-prefixed random account and shows the password in
-            // plain text. It does not change passwordHidden.
+            // plain text. It does not change passwordShown.
             String username = generateRandomUsername();
             usernameInput.setText("G" + username);
             passwordInput.setText(generateRandomPassword());

@@ -344,7 +344,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
 				editor.putString("userNameCode", member.getAccount());
 				editor.putString("passwordCode", member.getPassword());
 				editor.commit();
-				String guestName = currentActivity.getSharedPreferences("config", 0).getString("UN", "");
+				String guestName = currentActivity.getSharedPreferences("config", Context.MODE_PRIVATE).getString("UN", "");
 				boolean guest = type == 2 || member.getAccount().equals(guestName);
 				onLoginReply(data, guest ? "guest" : "zendanix", 1);
 			}
@@ -371,7 +371,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
 			public void success(JSONObject data, String body) {
 				if (type == 2) {
 					// the one-tap guest is the kept guest, as registerGuest keeps it
-					currentActivity.getSharedPreferences("config", 0).edit().putString("UN", member.getAccount())
+					currentActivity.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("UN", member.getAccount())
 							.putString("PW", member.getPassword()).commit();
 				}
 				onRegistered(member.getAccount());
@@ -394,7 +394,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
 			public void success(JSONObject data, String body) {
 				String name = data.optString("login_account");
 				String password = data.optString("password");
-				SharedPreferences.Editor editor = currentActivity.getSharedPreferences("config", 0).edit();
+				SharedPreferences.Editor editor = currentActivity.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
 				editor.putString("UN", name);
 				editor.putString("PW", password);
 				editor.commit();

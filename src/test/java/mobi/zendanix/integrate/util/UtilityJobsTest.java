@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** The utility layer's jobs (issue 2), each through the first commit's own code. */
+/** The utility layer's jobs, each through the SDK's own code. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
